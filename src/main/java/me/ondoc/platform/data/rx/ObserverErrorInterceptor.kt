@@ -1,0 +1,8 @@
+package me.ondoc.platform.data.rx
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+interface ObserverErrorInterceptor {
+
+}

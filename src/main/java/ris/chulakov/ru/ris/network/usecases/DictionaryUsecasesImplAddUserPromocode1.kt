@@ -1,0 +1,11 @@
+package ris.chulakov.ru.ris.network.usecases
+
+import io.reactivex.functions.Function
+
+/**
+ * Ignores the result, so downstream only receives Unit.
+ */
+internal object DictionaryUsecasesImplAddUserPromocode1 : Function<Unit, Unit> {
+    override fun apply(it: Unit) {
+    }
+}

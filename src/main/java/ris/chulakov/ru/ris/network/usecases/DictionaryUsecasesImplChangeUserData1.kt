@@ -1,0 +1,11 @@
+package ris.chulakov.ru.ris.network.usecases
+
+import io.reactivex.functions.Function
+
+/**
+ * Drops the returned string and emits Unit in its place.
+ */
+internal object DictionaryUsecasesImplChangeUserData1 : Function<String, Unit> {
+    override fun apply(it: String) {
+    }
+}

@@ -1,0 +1,13 @@
+package ris.chulakov.ru.ris.network.usecases
+
+import io.reactivex.functions.Function
+import retrofit2.Response
+
+/**
+ * Discards the response, including its status code, and emits Unit.
+ */
+internal object DictionaryUsecasesImplFeedbackRestaurant2 :
+    Function<Response<Void>, Unit> {
+    override fun apply(it: Response<Void>) {
+    }
+}

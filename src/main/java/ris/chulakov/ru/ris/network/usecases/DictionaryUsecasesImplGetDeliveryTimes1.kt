@@ -1,0 +1,13 @@
+package ris.chulakov.ru.ris.network.usecases
+
+import io.reactivex.functions.Function
+
+/**
+ * Emits the same list instance unchanged, including when it is empty.
+ */
+internal object DictionaryUsecasesImplGetDeliveryTimes1 :
+    Function<List<String>, List<String>> {
+    override fun apply(it: List<String>): List<String> {
+        return it
+    }
+}

@@ -1,0 +1,29 @@
+@file:JvmName("DeepLinkNavigationHandlerKt")
+
+package ris.chulakov.ru.ris.ui
+
+import android.content.Intent
+
+val DEEPLINK_KEY: String = "deeplink"
+
+/**
+ * The intent's data URI takes priority over the string extra stored under DEEPLINK_KEY.
+ */
+fun Intent.extractDeepLink(): String? {
+    val extras_data = data
+    if(extras_data != null){
+        return extras_data.toString()
+    } else{
+        return extras?.getString(DEEPLINK_KEY)
+    }
+}
+
+/**
+ * The scheme prefix that DeepLinkNavigationHandler strips from stored links.
+ */
+val scheme : String
+get(){
+    return if("lukapizza".contains("luka")) "lukapizzaapp"
+    else if("lukapizza".contains("raketa")) "raketa"
+    else "risapp"
+}

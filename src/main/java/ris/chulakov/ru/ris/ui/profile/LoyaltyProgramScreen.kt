@@ -1,0 +1,18 @@
+package ris.chulakov.ru.ris.ui.profile
+
+import android.content.Context
+import android.content.Intent
+import ris.chulakov.ru.ris.ui.base.FullScreenDialogScreen
+
+class LoyaltyProgramScreen : FullScreenDialogScreen() {
+    override val fragmentTag: String = LoyaltyProgramFragment::class.java.name
+
+    companion object {
+        fun launch(context: Context) {
+            val intent = Intent(context, LoyaltyProgramScreen::class.java).apply {
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+    }
+}

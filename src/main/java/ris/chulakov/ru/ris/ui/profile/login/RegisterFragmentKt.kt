@@ -1,0 +1,10 @@
+package ris.chulakov.ru.ris.ui.profile.login
+
+import android.util.Patterns
+
+/**
+ * True only when the whole text matches Android's EMAIL_ADDRESS pattern; empty text gives false.
+ */
+fun isEmailValid(email: CharSequence): Boolean {
+    return Patterns.EMAIL_ADDRESS.matcher(email).matches()
+}

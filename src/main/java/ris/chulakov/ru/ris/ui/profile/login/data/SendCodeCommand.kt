@@ -1,0 +1,3 @@
+package ris.chulakov.ru.ris.ui.profile.login.data
+
+sealed class SendCodeCommand

@@ -1,0 +1,221 @@
+package ris.chulakov.ru.ris.ui.trash.bucket
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.disposables.Disposable
+import io.realm.realmDelegate
+import ris.chulakov.ru.ris.RisApplication
+import ris.chulakov.ru.ris.data.UserPreferences
+import ris.chulakov.ru.ris.models.AvailableModelRealm
+import ris.chulakov.ru.ris.models.OrderModel
+import ris.chulakov.ru.ris.models.PromocodesModel
+import ris.chulakov.ru.ris.network.usecases.DictionaryUsecases
+import ris.chulakov.ru.ris.utils.ext.isNotNullOrEmpty
+
+/**
+ * Holds basket state. Views receive one-shot states through bucketViewStateLiveData, and loading
+ * is reported separately.
+ */
+class BucketViewModel(app: Application) : AndroidViewModel(app) {
+
+    val usecases = RisApplication.getAppComponent().baseUsecases() as DictionaryUsecases
+    private val realm by realmDelegate()
+    val isLoadingLiveData = MutableLiveData<Boolean>()
+
+    private var available: AvailableModelRealm? = null
+
+    fun showLoading() {
+        isLoadingLiveData.value = true
+    }
+
+    /**
+     * Each time an observer becomes active, the first stored OrderModel is reloaded into
+     * orderList.
+     */
+    inner class BucketViewStateLiveData : MutableLiveData<BucketViewState>() {
+        override fun onActive() {
+            orderList = try {
+                realm.beginTransaction()
+                val model = this@BucketViewModel.realm.where(OrderModel::class.java).findFirst()
+                realm.commitTransaction()
+                model
+            } catch (e: Throwable) {
+                // Cancels an open transaction before rethrowing so the Realm instance is not left
+                // mid-transaction.
+                if (realm.isInTransaction) {
+                    realm.cancelTransaction()
+                }
+                throw e
+            }
+        }
+    }
+
+    fun hideLoading() {
+        isLoadingLiveData.value = false
+    }
+
+    val bucketViewStateLiveData = BucketViewStateLiveData()
+
+    private var disposable: Disposable? = null
+    private var disposableSecond: Disposable? = null
+    private var orderList: OrderModel? = null
+
+    fun decrementDish(id: String) {
+        showLoading()
+
+        // The view runs the callback once it has handled the state, and that reloads the basket
+        // and ends loading.
+        bucketViewStateLiveData.value = DecrementViewState(idOrderModel = id) {
+            updateBucket()
+            hideLoading()
+        }
+    }
+
+    fun sendOrder(id: String) {
+        showLoading()
+
+        bucketViewStateLiveData.value = SendOrderViewState(idOrderModel = id) {
+            updateBucket()
+            hideLoading()
+        }
+    }
+
+    fun selectPromocode(alias: String) {
+
+        val model = realm.where(PromocodesModel::class.java).equalTo("alias", alias).findFirst()
+        // onSuccess runs before the request is sent, so the stored alias (empty if none is saved)
+        // is posted before the server answers.
+        checkPromocode(alias, {
+            bucketViewStateLiveData.value = SetPromocodeViewState(model?.alias ?: "")
+        }, {})
+    }
+
+    fun uploadBucket() {
+
+        // This field is shared with setTableWare, checkPromocode and unsetPromocode, so the latest
+        // call overwrites it.
+        disposable = usecases.getBucketByTrack().subscribe({
+            updateBucket()
+            disposable?.dispose()
+        }, {
+            it.printStackTrace()
+            disposable?.dispose()
+        })
+    }
+
+    fun updateBucket() {
+        // Orders in statuses 2, 3 and 5 show the unpaid order state
+        if (UserPreferences.orderStatus == 2 || UserPreferences.orderStatus == 3 || UserPreferences.orderStatus == 5)
+            bucketViewStateLiveData.value = ShowUnpaymentOrderViewState()
+        else {
+            // Checkout status is reset every time the basket is rebuilt from local data.
+            UserPreferences.checkoutStatus = false
+
+            try {
+                realm.beginTransaction()
+                orderList = realm.where(OrderModel::class.java).findFirst()
+                available = realm.where(AvailableModelRealm::class.java).findFirst()
+                realm.commitTransaction()
+            } catch (e: Throwable) {
+                if (realm.isInTransaction) {
+                    realm.cancelTransaction()
+                }
+                throw e
+            }
+
+            if (orderList != null) {
+
+                if (orderList?.dishes.isNotNullOrEmpty()) {
+                    // Filled state is posted first, then the price. totalWithDiscount is
+                    // truncated, so 499.9 becomes 499.
+                    bucketViewStateLiveData.value = ShowFilledBucketViewState(orderList!!, available)
+                    bucketViewStateLiveData.value = UpdatePriceNotificationViewState(orderList?.let { it.totalWithDiscount.toInt() })
+                } else
+                    bucketViewStateLiveData.value = ShowEmptyBucketViewState()
+            } else {
+                bucketViewStateLiveData.value = ShowEmptyBucketViewState()
+            }
+        }
+    }
+
+    fun updatePromoList() {
+        // Promo codes are requested only when an access token is present.
+        if (UserPreferences.accessToken.isNotNullOrEmpty()) {
+            disposableSecond = usecases.getUserPromocodes().subscribe({
+
+                try {
+                    // The list shown is read from Realm, not from the response value.
+                    val savedPromoList = PromocodesModel.findAll(realm)
+                    bucketViewStateLiveData.value = ShowPromocodeListViewState(savedPromoList.toList())
+                    bucketViewStateLiveData.value = ClearPromoFieldViewState()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                disposableSecond?.dispose()
+            }, {
+                it.printStackTrace()
+                disposableSecond?.dispose()
+            })
+        }
+    }
+
+    fun setTableWare(count: Int) {
+        disposable = usecases.setTableWare(count).subscribe({
+            disposable?.dispose()
+        }, {
+            it.printStackTrace()
+            disposable?.dispose()
+        })
+    }
+
+    fun checkPromocode(code: String, onSuccess: (String) -> Unit, onFail: (String) -> Unit) {
+        onSuccess.invoke(code)
+
+        // Loading is switched off on both success and error.
+        bucketViewStateLiveData.value = ShowLoadPromoViewState(true)
+        disposable = usecases.setPromocode(code).subscribe({
+            updateBucket()
+            bucketViewStateLiveData.value = ShowLoadPromoViewState(false)
+            disposable?.dispose()
+        }, {
+            it.printStackTrace()
+            bucketViewStateLiveData.value = ShowPromocodeErrorViewState(it)
+            bucketViewStateLiveData.value = ShowLoadPromoViewState(false)
+            disposable?.dispose()
+        })
+    }
+
+    fun clearOrderDataBase() {
+        try {
+            realm.beginTransaction()
+            // Orders and availability are deleted in one transaction, so either both are cleared
+            // or neither is.
+            realm.where(OrderModel::class.java).findAll().deleteAllFromRealm()
+            realm.where(AvailableModelRealm::class.java).findAll().deleteAllFromRealm()
+            realm.commitTransaction()
+        } catch (e: Throwable) {
+            if (realm.isInTransaction) {
+                realm.cancelTransaction()
+            }
+            throw e
+        }
+    }
+
+    fun unsetPromocode() {
+        // Passing null removes the promo code. The promo list is refreshed on both success and
+        // error.
+        disposable = usecases.setPromocode(null).subscribe({
+            updateBucket()
+
+            hideLoading()
+
+            updatePromoList()
+        }, {
+            it.printStackTrace()
+            bucketViewStateLiveData.value = ShowPromocodeErrorViewState(it)
+            hideLoading()
+            updatePromoList()
+        })
+    }
+}
