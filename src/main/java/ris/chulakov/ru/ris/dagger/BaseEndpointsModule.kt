@@ -13,9 +13,13 @@ import retrofit2.Retrofit
 
 import ris.chulakov.ru.ris.network.BaseEndpoints
 
+/**
+ * The base URL comes from the system property "ris.baseUrl" where one is set (runs and tests point
+ * it at a backend of their own), else from the production address.
+ */
 @Module
 class BaseEndpointsModule(
-        private val baseUrl: String = "https://api.example/"
+        private val baseUrl: String = System.getProperty("ris.baseUrl") ?: "https://api.example/"
 ) {
 
     /**

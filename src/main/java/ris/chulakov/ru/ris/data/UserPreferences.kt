@@ -11,6 +11,10 @@ import ris.chulakov.ru.ris.models.PaymentTypeModel
  */
 object UserPreferences {
 
+    /** The callers written against the Java-style singleton reach the object through this. */
+    val INSTANCE: UserPreferences
+        get() = this
+
     val gson = Gson()
 
     /**
@@ -65,69 +69,70 @@ object UserPreferences {
     private const val NEW_ADDRESS_HOUSE = "new_address_HOUSE"
     private const val DO_NOT_CALL_BACK = "DO_NOT_CALL_BACK"
 
-    fun getPhoneNumber(): String? = getStringValue(PHONE_NUMBER)
-
-    fun setPhoneNumber(phone: String) {
-        Hawk.put(PHONE_NUMBER, phone)
-    }
+    var phoneNumber: String?
+        get() = getStringValue(PHONE_NUMBER)
+        set(phone) {
+            Hawk.put(PHONE_NUMBER, phone)
+        }
 
     /**
      * Returns (0.0, 0.0) until a location is stored, so callers cannot tell "never set" from a
      * real point at that coordinate.
      */
-    fun getLastLocation() = Hawk.get(LAST_LOCATION, LatLng(0.0, 0.0))
+    var lastLocation: LatLng
+        get() = Hawk.get(LAST_LOCATION, LatLng(0.0, 0.0))
+        set(location) {
+            Hawk.put(LAST_LOCATION, location)
+        }
 
-    fun setLastLocation(location: LatLng) {
-        Hawk.put(LAST_LOCATION, location)
-    }
+    var registerToken: String?
+        get() = getStringValue(REGISTER_TOKEN)
+        set(token) {
+            Hawk.put(REGISTER_TOKEN, token)
+        }
 
-    fun getRegisterToken(): String? = getStringValue(REGISTER_TOKEN)
+    var city: String
+        get() = Hawk.get(SELECTED_CITY, "")
+        set(cityId) {
+            Hawk.put(SELECTED_CITY, cityId)
+        }
 
-    fun setRegisterToken(token: String) {
-        Hawk.put(REGISTER_TOKEN, token)
-    }
+    var selectedDistrict: String?
+        get() = Hawk.get(SELECTED_DISTRICT, "")
+        set(value) {
+            Hawk.put(SELECTED_DISTRICT, value)
+        }
 
-    fun getCity(): String = Hawk.get(SELECTED_CITY, "")
-    fun setCity(cityId: String) {
-        Hawk.put(SELECTED_CITY, cityId)
-    }
+    var userName: String?
+        get() = getStringValue(USER_NAME)
+        set(name) {
+            Hawk.put(USER_NAME, name)
+        }
 
-    fun getSelectedDistrict(): String = Hawk.get(SELECTED_DISTRICT, "")
+    var category: String?
+        get() = getStringValue(SELECTED_CATEGORY)
+        set(category) {
+            Hawk.put(SELECTED_CATEGORY, category)
+        }
 
-    fun setSelectedDistrict(value: String?) {
-        Hawk.put(SELECTED_DISTRICT, value)
-    }
-
-    fun getUserName(): String? = getStringValue(USER_NAME)
-
-    fun setUserName(name: String) {
-        Hawk.put(USER_NAME, name)
-    }
-
-    fun getCategory(): String?  = getStringValue(SELECTED_CATEGORY)
-
-    fun setCategory(category: String) {
-        Hawk.put(SELECTED_CATEGORY, category)
-    }
-
-    fun getEmail(): String? = getStringValue(EMAIL)
-
-    fun setEmail(email: String) {
-        Hawk.put(EMAIL, email)
-    }
+    var email: String?
+        get() = getStringValue(EMAIL)
+        set(email) {
+            Hawk.put(EMAIL, email)
+        }
 
 
-    fun getRefreshToken(): String? = getStringValue(REFRESH_TOKEN)
+    var refreshToken: String?
+        get() = getStringValue(REFRESH_TOKEN)
+        set(token) {
+            Hawk.put(REFRESH_TOKEN, token)
+        }
 
-    fun setRefreshToken(token: String) {
-        Hawk.put(REFRESH_TOKEN, token)
-    }
-
-    fun getAccessToken(): String? = getStringValue(ACCESS_TOKEN)
-
-    fun setAccessToken(token: String) {
-        Hawk.put(ACCESS_TOKEN, token)
-    }
+    var accessToken: String?
+        get() = getStringValue(ACCESS_TOKEN)
+        set(token) {
+            Hawk.put(ACCESS_TOKEN, token)
+        }
 
     /**
      * Missing keys read as true.
@@ -140,43 +145,39 @@ object UserPreferences {
      */
     private fun getStringValue(key: String): String? = Hawk.get(key, null)
 
-    fun getTrackId(): String? {
-        return getStringValue(TRACK_ID)
-    }
+    var trackId: String?
+        get() = getStringValue(TRACK_ID)
+        /**
+         * A null key is ignored and the previous track id stays. Only clearUserData removes it.
+         */
+        set(key) {
+            if (key != null)
+                Hawk.put(TRACK_ID, key)
+        }
 
-    /**
-     * A null key is ignored and the previous track id stays. Only clearUserData removes it.
-     */
-    fun setTrackId(key: String?) {
-        if (key != null)
-            Hawk.put(TRACK_ID, key)
-    }
-
-    fun getFcmToken(): String? {
-        return getStringValue(FCM_TOKEN)
-    }
-
-    fun setFcmToken(value: String) {
-        Hawk.put(FCM_TOKEN, value)
-    }
+    var fcmToken: String?
+        get() = getStringValue(FCM_TOKEN)
+        set(value) {
+            Hawk.put(FCM_TOKEN, value)
+        }
 
     /**
      * Stored as a string. Example: setCountTableWare(3) stores "3". Reads give "1" when nothing is
      * stored.
      */
-    fun getCountTableWare(): String {
-        return Hawk.get(COUNT_TABLE_WARE, "1")
-    }
+    val countTableWare: String
+        get() = Hawk.get(COUNT_TABLE_WARE, "1")
 
     fun setCountTableWare(value: Int) {
         Hawk.put(COUNT_TABLE_WARE, value.toString())
     }
 
     /**
-     * Reads the format written by setPaymentsWays: JSON objects joined by "*". The split only
+     * Reads the format that the setter writes: JSON objects joined by "*". The split only
      * works while no serialized model contains "*".
      */
-    fun getPaymentWays(): List<PaymentTypeModel> {
+    var paymentWays: List<PaymentTypeModel>
+        get() {
         val o = Hawk.get<String>(PAYMENT_WAYS, "")
         val list = o.split("*")
         val listPayment = mutableListOf<PaymentTypeModel>()
@@ -184,12 +185,12 @@ object UserPreferences {
             listPayment.add(gson.fromJson(payment, PaymentTypeModel::class.java))
         }
         return listPayment
-    }
+        }
 
     /**
      * Example: two models are stored as "{...}*{...}", and an empty list is stored as "".
      */
-    fun setPaymentsWays(ways: List<PaymentTypeModel>) {
+        set(ways) {
         val sb = StringBuilder()
         for (model: PaymentTypeModel in ways) {
             // The separator goes only between items, with none leading or trailing, so splitting
@@ -198,164 +199,162 @@ object UserPreferences {
             sb.append(gson.toJson(model))
         }
         Hawk.put(PAYMENT_WAYS, sb.toString())
-    }
+        }
 
-    fun getSelectedRestaurantId(): String? {
-        return Hawk.get(SELECTED_RESTAURANT, null)
-    }
+    var selectedRestaurantId: String?
+        get() = Hawk.get(SELECTED_RESTAURANT, null)
+        set(value) {
+            Hawk.put(SELECTED_RESTAURANT, value)
+        }
 
-    fun setSelectedRestaurantId(value: String?) {
-        Hawk.put(SELECTED_RESTAURANT, value)
-    }
+    var facebookLink: String?
+        get() = Hawk.get<String>(FACEBOOK_LINK, null)
+        set(value) {
+            Hawk.put(FACEBOOK_LINK, value)
+        }
 
-    fun getFacebookLink() = Hawk.get<String>(FACEBOOK_LINK, null)
+    var vkLink: String?
+        get() = Hawk.get<String>(VK_LINK, null)
+        set(value) {
+            Hawk.put(VK_LINK, value)
+        }
 
-    fun setFacebookLink(value: String?) {
-        Hawk.put(FACEBOOK_LINK, value)
-    }
+    var youtoobeLink: String?
+        get() = Hawk.get<String>(YOUTUBE_LINK, null)
+        set(value) {
+            Hawk.put(YOUTUBE_LINK, value)
+        }
 
-    fun getVkLink() = Hawk.get<String>(VK_LINK, null)
+    var instagramLink: String?
+        get() = Hawk.get<String>(INSTAGRAM_LINK, null)
+        set(value) {
+            Hawk.put(INSTAGRAM_LINK, value)
+        }
 
-    fun setVkLink(value: String?) {
-        Hawk.put(VK_LINK, value)
-    }
+    var termsDeliveryLink: String?
+        get() = Hawk.get<String>(TERMS_DELIVERY_LINK, null)
+        set(value) {
+            Hawk.put(TERMS_DELIVERY_LINK, value)
+        }
 
-    fun getYoutoobeLink() = Hawk.get<String>(YOUTUBE_LINK, null)
+    var referalCode: String?
+        get() = Hawk.get<String>(USER_REFERAL_CODE, null)
+        set(value) {
+            Hawk.put(USER_REFERAL_CODE, value)
+        }
 
-    fun setYoutubeLink(value: String?) {
-        Hawk.put(YOUTUBE_LINK, value)
-    }
+    var addCardLink: String?
+        get() = Hawk.get<String>(ADD_CADR_LINK, null)
+        set(value) {
+            Hawk.put(ADD_CADR_LINK, value)
+        }
 
-    fun getInstagramLink() = Hawk.get<String>(INSTAGRAM_LINK, null)
-
-    fun setInstagramLink(value: String?) {
-        Hawk.put(INSTAGRAM_LINK, value)
-    }
-
-    fun getTermsDeliveryLink() = Hawk.get<String>(TERMS_DELIVERY_LINK, null)
-
-    fun setTermsDeliveryLink(value: String?) {
-        Hawk.put(TERMS_DELIVERY_LINK, value)
-    }
-
-    fun getReferalCode() = Hawk.get<String>(USER_REFERAL_CODE, null)
-
-    fun setReferalCode(value: String?) {
-        Hawk.put(USER_REFERAL_CODE, value)
-    }
-
-    fun getAddCardLink() = Hawk.get<String>(ADD_CADR_LINK, null)
-
-    fun setAddCardLink(value: String?) {
-        Hawk.put(ADD_CADR_LINK, value)
-    }
-
-    fun getTimeDelivery() = Hawk.get<String>(TIME_DELIVERY, "")
-
-    fun setTimeDelivery(value: String?) {
-        Hawk.put(TIME_DELIVERY, value)
-    }
+    var timeDelivery: String?
+        get() = Hawk.get<String>(TIME_DELIVERY, "")
+        set(value) {
+            Hawk.put(TIME_DELIVERY, value)
+        }
 
     /**
      * Defaults to false, unlike isDeliveryHome, which defaults to true.
      */
-    fun getDoNotCallBack(): Boolean = Hawk.get<Boolean>(DO_NOT_CALL_BACK, false)
+    var doNotCallBack: Boolean
+        get() = Hawk.get<Boolean>(DO_NOT_CALL_BACK, false)
+        set(value) {
+            Hawk.put(DO_NOT_CALL_BACK, value)
+        }
 
-    fun setDoNotCallBack(value: Boolean) {
-        Hawk.put(DO_NOT_CALL_BACK, value)
-    }
+    var paymentType: String?
+        get() = Hawk.get<String>(PAYMENT_TYPE, "")
+        set(value) {
+            Hawk.put(PAYMENT_TYPE, value)
+        }
 
-    fun getPaymentType() = Hawk.get<String>(PAYMENT_TYPE, "")
+    var shipmentType: String?
+        get() = Hawk.get<String>(SHIPMENT_TYPE, "")
+        set(value) {
+            Hawk.put(SHIPMENT_TYPE, value)
+        }
 
-    fun setPaymentType(value: String?) {
-        Hawk.put(PAYMENT_TYPE, value)
-    }
+    var changeFrom: String?
+        get() = Hawk.get<String>(CHANGE_FROM, null)
+        set(value) {
+            Hawk.put(CHANGE_FROM, value)
+        }
 
-    fun getShipmentType() = Hawk.get<String>(SHIPMENT_TYPE, "")
+    var deliveryAdress: String?
+        get() = Hawk.get<String>(DELIVERY_ADDRESS, "")
+        set(value) {
+            Hawk.put(DELIVERY_ADDRESS, value)
+        }
 
-    fun setShipmentType(value: String?) {
-        Hawk.put(SHIPMENT_TYPE, value)
-    }
+    var isDeliveryHome: Boolean?
+        get() = Hawk.get<Boolean>(IS_DELIVERY_HOME, true)
+        set(value) {
+            Hawk.put(IS_DELIVERY_HOME, value)
+        }
+    var userComment: String?
+        get() = Hawk.get<String>(USER_COMMENT,"")
+        set(value) {
+            Hawk.put(USER_COMMENT, value)
+        }
 
-    fun getChangeFrom() = Hawk.get<String>(CHANGE_FROM, null)
+    var restaurantDelivery: String?
+        get() = Hawk.get<String>(RESTAURANT_DELIVERY,"")
+        set(value) {
+            Hawk.put(RESTAURANT_DELIVERY, value)
+        }
 
-    fun setChangeFrom(value: String?) {
-        Hawk.put(CHANGE_FROM, value)
-    }
-
-    fun getDeliveryAdress() = Hawk.get<String>(DELIVERY_ADDRESS, "")
-
-    fun setDeliveryAdress(value: String?) {
-        Hawk.put(DELIVERY_ADDRESS, value)
-    }
-
-    fun isDeliveryHome(): Boolean = Hawk.get<Boolean>(IS_DELIVERY_HOME, true)
-
-    fun setDeliveryHome(value: Boolean?) {
-        Hawk.put(IS_DELIVERY_HOME, value)
-    }
-    fun getUserComment() = Hawk.get<String>(USER_COMMENT,"")
-
-    fun setUserComment(value: String?) {
-        Hawk.put(USER_COMMENT, value)
-    }
-
-    fun getRestaurantDelivery(): String  = Hawk.get<String>(RESTAURANT_DELIVERY,"")
-
-    fun setRestaurantDelivery(value: String?) {
-        Hawk.put(RESTAURANT_DELIVERY, value)
-    }
-
-    fun getOrderId(): String  = Hawk.get<String>(ORDER_ID,"")
-
-    fun setOrderId(value: String?) {
-        Hawk.put(ORDER_ID, value)
-    }
-
-    /**
-     * -1 means no status has been stored.
-     */
-    fun getRepeatOrderStatus(): Int = Hawk.get<Int>(REPEAT_ORDER_STATUS,-1)
-
-    fun setRepeatOrderStatus(value: Int?) {
-        Hawk.put(REPEAT_ORDER_STATUS, value)
-    }
-
-    fun getNumberCallCenter(): String  = Hawk.get<String>(NUMBER_CALL_CENTER,"")
-
-    fun setNumberCallCenter(value: String?) {
-        Hawk.put(NUMBER_CALL_CENTER, value)
-    }
-
-    fun getCheckoutStatus(): Boolean = Hawk.get<Boolean>(CHECKOUT_STATUS,false)
-
-    fun setCheckoutStatus(value: Boolean?) {
-        Hawk.put(CHECKOUT_STATUS, value)
-    }
-    fun getNewAddressCity(): String  = Hawk.get<String>(NEW_ADDRESS_CITY,"")
-
-    fun setNewAddressCity(value: String?) {
-        Hawk.put(NEW_ADDRESS_CITY, value)
-    }
-    fun getNewAddressStreet(): String  = Hawk.get<String>(NEW_ADDRESS_STREET,"")
-
-    fun setNewAddressStreet(value: String?) {
-        Hawk.put(NEW_ADDRESS_STREET, value)
-    }
-    fun getNewAddressHouse(): String  = Hawk.get<String>(NEW_ADDRESS_HOUSE,"")
-
-    fun setNewAddressHouse(value: String?) {
-        Hawk.put(NEW_ADDRESS_HOUSE, value)
-    }
+    var orderId: String?
+        get() = Hawk.get<String>(ORDER_ID,"")
+        set(value) {
+            Hawk.put(ORDER_ID, value)
+        }
 
     /**
      * -1 means no status has been stored.
      */
-    fun getOrderStatus(): Int = Hawk.get<Int>(ORDER_STATUS,-1)
+    var repeatOrderStatus: Int?
+        get() = Hawk.get<Int>(REPEAT_ORDER_STATUS,-1)
+        set(value) {
+            Hawk.put(REPEAT_ORDER_STATUS, value)
+        }
 
-    fun  setOrderStatus(value: Int?) {
-        Hawk.put(ORDER_STATUS, value)
-    }
+    var numberCallCenter: String?
+        get() = Hawk.get<String>(NUMBER_CALL_CENTER,"")
+        set(value) {
+            Hawk.put(NUMBER_CALL_CENTER, value)
+        }
+
+    var checkoutStatus: Boolean?
+        get() = Hawk.get<Boolean>(CHECKOUT_STATUS,false)
+        set(value) {
+            Hawk.put(CHECKOUT_STATUS, value)
+        }
+    var newAddressCity: String?
+        get() = Hawk.get<String>(NEW_ADDRESS_CITY,"")
+        set(value) {
+            Hawk.put(NEW_ADDRESS_CITY, value)
+        }
+    var newAddressStreet: String?
+        get() = Hawk.get<String>(NEW_ADDRESS_STREET,"")
+        set(value) {
+            Hawk.put(NEW_ADDRESS_STREET, value)
+        }
+    var newAddressHouse: String?
+        get() = Hawk.get<String>(NEW_ADDRESS_HOUSE,"")
+        set(value) {
+            Hawk.put(NEW_ADDRESS_HOUSE, value)
+        }
+
+    /**
+     * -1 means no status has been stored.
+     */
+    var orderStatus: Int?
+        get() = Hawk.get<Int>(ORDER_STATUS,-1)
+        set(value) {
+            Hawk.put(ORDER_STATUS, value)
+        }
 
     /**
      * Logout-style reset. It keeps the register token, FCM token, email, city and checkout fields.

@@ -9,7 +9,7 @@ import io.realm.annotations.PrimaryKey
 /**
  * Realm needs an open class with a no-argument constructor to build its proxy subclass.
  */
-open class AddressModel() : RealmObject(), IdRealmObject<String>, CachedRealmObject {
+open class AddressModel() : RealmObject(), IdRealmObject, CachedRealmObject {
 
     /**
      * Primary key: each stored address needs its own unique id.
@@ -35,7 +35,7 @@ open class AddressModel() : RealmObject(), IdRealmObject<String>, CachedRealmObj
 
     open var isStarred: Boolean = false
 
-    companion object : PrimaryKeyIdRealmCompanionObject<AddressModel, String> {
+    companion object : PrimaryKeyIdRealmCompanionObject<AddressModel> {
         override val clazz: Class<AddressModel> = AddressModel::class.java
     }
 

@@ -16,7 +16,7 @@ open class AvailableModelRealm(
     description: String = ""
 ) :
     RealmObject(),
-    IdRealmObject<String>,
+    IdRealmObject,
     CachedRealmObject {
 
     override var id: String = id
@@ -25,7 +25,7 @@ open class AvailableModelRealm(
 
     var description: String = description
 
-    companion object : PrimaryKeyIdRealmCompanionObject<AvailableModelRealm, String> {
+    companion object : PrimaryKeyIdRealmCompanionObject<AvailableModelRealm> {
         override val clazz: Class<AvailableModelRealm> = AvailableModelRealm::class.java
     }
 }

@@ -24,7 +24,7 @@ open class DishOrderModel(
         CachedRealmObject {
 
     @PrimaryKey
-    override var id: String
+    override var id: String = id
     var dishId: String
     var variationId: String?
     var name: String

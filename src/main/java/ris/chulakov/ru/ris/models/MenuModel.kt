@@ -38,8 +38,8 @@ open class MenuModel : RealmObject(), IdRealmObject, CachedRealmObject {
      */
     fun map(): CategoryListRepresentation {
         return CategoryListRepresentation(
-            id = this.id,
-            imageUrl = this.imageUrl,
+            categoryId = this.id,
+            image = this.imageUrl,
             name = this.name,
             orderNumber = this.orderNumber ?: 0
         )

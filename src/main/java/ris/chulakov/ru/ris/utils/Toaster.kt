@@ -24,8 +24,8 @@ interface Toaster : ErrorNotifier {
      * The id from parseHttpError, or -1 when it returns null, goes in as the resource id. Parsing
      * a 401 also clears stored user data.
      */
-    override fun displayError(errorMessage: String, error: Throwable) {
-        val parseError = parseHttpError(error)
+    override fun displayError(errorMessage: String?, error: Throwable?) {
+        val parseError = error?.let { parseHttpError(it) }
         showError(errorResId = parseError?.id ?: -1,
                 errorMessage = errorMessage, error = error)
     }

@@ -42,3 +42,10 @@ fun <Model : CachedRealmObject> cacheModel(realm: Realm,
         else -> model.cache(realm)
     } as Model
 }
+
+/**
+ * The same as cacheModel(realm, model, orderNumber), called on the realm.
+ */
+@JvmName("cacheModelInRealm")
+fun <Model : CachedRealmObject> Realm.cacheModel(model: Model, orderNumber: Int? = 0): Model =
+        cacheModel(this, model, orderNumber)

@@ -37,6 +37,51 @@ import ris.chulakov.ru.ris.utils.ext.isNotNullOrEmpty
  */
 class DictionaryUsecasesImpl(private val endpoints: BaseEndpoints) : DictionaryUsecases {
 
+    /** The step that maps (and where needed caches) each endpoint's answer: the objects beside this class. */
+    private val restaurantsMapper = RestaurantsCacher
+    private val restaurantDetailsMapper = RestaurantDetailsCacher
+    private val citiesMapper = CitiesCacher
+    private val socialNetworksMapper = SocialNetworksSaver
+    private val menuMapper = MenuCacheWriter
+    private val dishDetailsMapper = DishDetailsCacher
+    private val firstOrderMapper = FirstOrderCacher
+    private val addDishMapper = DictionaryUsecasesImplAddDishInOrder1
+    private val addDishWithAccessMapper = DictionaryUsecasesImplAddDishInOrder2
+    private val decrementDishMapper = DictionaryUsecasesImplDecrementDish1
+    private val decrementDishWithAccessMapper = DictionaryUsecasesImplDecrementDish2
+    private val setTableWareMapper = TableWareFirstMapper
+    private val setTableWareWithAccessMapper = TableWareSecondMapper
+    private val userPromocodesMapper = PromocodesCacher
+    private val addUserPromocodeMapper = DictionaryUsecasesImplAddUserPromocode1
+    private val setPromocodeMapper = PromocodeCacher
+    private val shipmentTypeMapper = ShipmentTypesIdentity
+    private val deliveryTimesMapper = DictionaryUsecasesImplGetDeliveryTimes1
+    private val saveUserAddressMapper = SaveUserAddressConsumer
+    private val userAddressListMapper = UserAddressListIdentity
+    private val userAddressMapper = UserAddressIdentity
+    private val changeUserAddressMapper = DictionaryUsecasesImplChangeUserAdress1
+    private val userCardsMapper = UserCardsIdentity
+    private val deliveryConditionsMapper = DictionaryUsecasesImplGetDeliveryConditions1
+    private val changeUserDataMapper = DictionaryUsecasesImplChangeUserData1
+    private val variantsAddressesMapper = VariantsAddressesIdentity
+    private val addUserCardMapper = DictionaryUsecasesImplAddUserCard1
+    private val deleteCardMapper = DictionaryUsecasesImplDeleteCard1
+    private val checkoutOrderMapper = DictionaryUsecasesImplCheckoutOrder1
+    private val payOrderMapper = PayOrderLinkSaver
+    private val payOrderSelectedCardMapper = PayOrderSelectedCardLinkSaver
+    private val sendFeedbackMapper = SendFeedbackConsumer
+    private val sendFeedbackWithAccessMapper = FeedbackResponseMapper
+    private val feedbackRestaurantMapper = DictionaryUsecasesImplFeedbackRestaurant1
+    private val feedbackRestaurantWithAccessMapper = DictionaryUsecasesImplFeedbackRestaurant2
+    private val bucketByTrackMapper = DictionaryUsecasesImplGetBucketByTrack1
+    private val historyOrdersMapper = HistoryOrdersIdentity
+    private val historyOrderMapper = HistoryOrderIdentity
+    private val orderPayInfoMapper = OrderPayInfoIdentity
+    private val repeatOrderMapper = RepeatOrderCacher
+    private val orderReasonsMapper = OrderReasonsCaster
+    private val feedbackOrderMapper = DictionaryUsecasesImplFeedbackOrder1
+    private val deliveryRestaurantsMapper = DictionaryUsecasesImplGetDeliveryRestaurants1
+
     /**
      * This is the authorization header value: "Token " followed by the stored access token, or an
      * empty string when none is stored. Endpoints that take it are sent the empty string for a
@@ -49,8 +94,8 @@ class DictionaryUsecasesImpl(private val endpoints: BaseEndpoints) : DictionaryU
      * This is a getter, so each access builds a new Flowable that uses whatever city is stored at
      * that moment.
      */
-    override val restaurants: Flowable<Unit>
-        get() = endpoints.getRestaurants(UserPreferences.INSTANCE.city)
+    override fun getRestaurants(): Flowable<Unit> =
+        endpoints.getRestaurants(UserPreferences.INSTANCE.city)
                 .map(restaurantsMapper)
                 .applyDefaultNetSchedulers()
 
@@ -61,7 +106,7 @@ class DictionaryUsecasesImpl(private val endpoints: BaseEndpoints) : DictionaryU
     }
 
     override fun updateCites(): Flowable<Unit> {
-        return endpoints.cities
+        return endpoints.getCities()
                 .map(citiesMapper)
                 .applyDefaultNetSchedulers()
     }
@@ -72,7 +117,7 @@ class DictionaryUsecasesImpl(private val endpoints: BaseEndpoints) : DictionaryU
      * observeOn.
      */
     override fun getSocialNetworks(): Single<Unit> {
-        return endpoints.socialNetworks
+        return endpoints.getSocialNetworks()
                 .map(socialNetworksMapper)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -81,8 +126,8 @@ class DictionaryUsecasesImpl(private val endpoints: BaseEndpoints) : DictionaryU
     /**
      * Unlike most members here, this returns the mapped list to the caller.
      */
-    override val menu: Flowable<List<MenuModel>>
-        get() = endpoints.menu
+    override fun getMenu(): Flowable<List<MenuModel>> =
+        endpoints.getMenu()
                 .map(menuMapper)
                 .applyDefaultNetSchedulers()
 
@@ -171,7 +216,7 @@ class DictionaryUsecasesImpl(private val endpoints: BaseEndpoints) : DictionaryU
                 .subscribeOn(Schedulers.io())
     }
 
-    override fun setPromocode(code: String): Single<Int> {
+    override fun setPromocode(code: String?): Single<Int> {
         return endpoints.setPromocode(token, PromocodeSingleModel(code))
                 .map(setPromocodeMapper)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -179,14 +224,14 @@ class DictionaryUsecasesImpl(private val endpoints: BaseEndpoints) : DictionaryU
     }
 
     override fun getShipmentType(): Single<List<ShipmentTypeModel>>{
-        return endpoints.shipmentType
+        return endpoints.getShipmentType()
                 .map(shipmentTypeMapper)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
     }
 
     override fun getDeliveryTimes(): Single<List<String>> {
-        return endpoints.deliveryTimes
+        return endpoints.getDeliveryTimes()
                 .map(deliveryTimesMapper)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -228,7 +273,7 @@ class DictionaryUsecasesImpl(private val endpoints: BaseEndpoints) : DictionaryU
     }
 
     override fun getDeliveryConditions(): Single<Unit> {
-        return endpoints.deliveryCondition
+        return endpoints.getDeliveryCondition()
                 .map(deliveryConditionsMapper)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -273,13 +318,13 @@ class DictionaryUsecasesImpl(private val endpoints: BaseEndpoints) : DictionaryU
         return endpoints.checkout(token,
                 CheckModel(UserPreferences.INSTANCE.timeDelivery,
                         UserPreferences.INSTANCE.paymentType,
-                        UserPreferences.INSTANCE.getShipmentType(),
+                        UserPreferences.INSTANCE.shipmentType,
                         UserPreferences.INSTANCE.changeFrom,
-                        UserPreferences.INSTANCE.getCountTableWare().toInt(),
-                        UserPreferences.INSTANCE.getDeliveryAdress(),
-                        UserPreferences.INSTANCE.getUserComment(),
-                        if (UserPreferences.INSTANCE.getDeliveryAdress().isNullOrEmpty()) UserPreferences.INSTANCE.getRestaurantDelivery() else "",
-                        UserPreferences.INSTANCE.getDoNotCallBack())).map(checkoutOrderMapper)
+                        UserPreferences.INSTANCE.countTableWare.toInt(),
+                        UserPreferences.INSTANCE.deliveryAdress,
+                        UserPreferences.INSTANCE.userComment,
+                        if (UserPreferences.INSTANCE.deliveryAdress.isNullOrEmpty()) UserPreferences.INSTANCE.restaurantDelivery else "",
+                        UserPreferences.INSTANCE.doNotCallBack)).map(checkoutOrderMapper)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
     }
@@ -384,7 +429,7 @@ class DictionaryUsecasesImpl(private val endpoints: BaseEndpoints) : DictionaryU
      * The result is nested lists, and the grouping is kept as the mapper returns it.
      */
     override fun getOrderReasons(): Single<List<List<OrderReasons>>> {
-        return endpoints.feedbackOrderReasons
+        return endpoints.getFeedbackOrderReasons()
                 .map(orderReasonsMapper)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

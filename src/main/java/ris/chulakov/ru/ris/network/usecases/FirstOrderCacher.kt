@@ -13,7 +13,7 @@ object FirstOrderCacher : Function<OrderModel, OrderModel> {
     override fun apply(order: OrderModel): OrderModel {
         // A failure to store the track id is only printed, so caching the order still goes ahead.
         try {
-            UserPreferences.setTrackId(order.trackId)
+            UserPreferences.trackId = order.trackId
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -9,7 +9,7 @@ object SocialNetworksSaver : Function<SocialNetwork, Unit> {
         // All four links are overwritten on every call with whatever the response holds.
         UserPreferences.facebookLink = networks.facebookUrl
         UserPreferences.vkLink = networks.vkUrl
-        UserPreferences.youtubeLink = networks.youtubeUrl
+        UserPreferences.youtoobeLink = networks.youtubeUrl
         UserPreferences.instagramLink = networks.instagramUrl
     }
 }

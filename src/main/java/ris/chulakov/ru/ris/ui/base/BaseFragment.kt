@@ -23,7 +23,7 @@ import ris.chulakov.ru.ris.utils.dialogs.ProgressDialog
 abstract class BaseFragment : Fragment() {
 
     @LayoutRes
-    protected abstract fun getLayoutResId(): Int
+    protected abstract val layoutResId: Int
 
     @StringRes
     protected open val titleResId: Int = -1
@@ -34,7 +34,7 @@ abstract class BaseFragment : Fragment() {
     //region ------------------------------------Life cycle methods------------------------------------
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view: View = inflater.inflate(getLayoutResId(), container, false)
+        val view: View = inflater.inflate(layoutResId, container, false)
         return view
     }
 

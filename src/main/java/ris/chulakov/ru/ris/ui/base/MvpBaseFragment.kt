@@ -105,7 +105,7 @@ abstract class MvpBaseFragment : Fragment(), BaseView, Toaster {
         }
     }
 
-    override fun showError(errorId: Int?, message: String) {
+    override fun showError(errorId: Int?, message: String?) {
         showError(-1, message, null)
     }
 

@@ -221,7 +221,7 @@ class HomeActivity : BaseScreen() {
         if (DeepLinkNavigationHandler.postponedDeepLink == null) {
             // Only filled when empty, so a link stashed earlier is kept rather than overwritten by
             // the current intent.
-            DeepLinkNavigationHandler.postponedDeepLink = intent?.let { extractDeepLink(it) }
+            DeepLinkNavigationHandler.postponedDeepLink = intent?.extractDeepLink()
         }
 
         DeepLinkNavigationHandler.screen(window.decorView.context)?.let {

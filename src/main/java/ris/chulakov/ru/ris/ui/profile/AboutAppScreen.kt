@@ -5,7 +5,7 @@ import android.content.Intent
 import ris.chulakov.ru.ris.ui.base.FullScreenDialogScreen
 
 class AboutAppScreen : FullScreenDialogScreen() {
-    override val fragmentTag: String = AboutAppFragment::class.java.name
+    override fun getFragmentTag(): String = AboutAppFragment::class.java.name
 
     companion object {
         fun launch(context: Context) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import ris.chulakov.ru.ris.ui.base.FullScreenDialogScreen
 
 class AboutCompanyScreen : FullScreenDialogScreen() {
-    override val fragmentTag: String = AboutCompanyFragment::class.java.name
+    override fun getFragmentTag(): String = AboutCompanyFragment::class.java.name
 
     companion object {
         fun launch(context: Context) {

@@ -9,7 +9,7 @@ import ris.chulakov.ru.ris.R
 import ris.chulakov.ru.ris.ui.base.FullScreenDialogScreen
 
 class AddCardScreen : FullScreenDialogScreen() {
-    override val fragmentTag: String = AddCardFragment::class.java.name
+    override fun getFragmentTag(): String = AddCardFragment::class.java.name
 
     companion object {
         fun launch(context: Context) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import ris.chulakov.ru.ris.ui.base.FullScreenDialogScreen
 
 class FeedbackScreen : FullScreenDialogScreen() {
-    override val fragmentTag: String = FeedbackFragment::class.java.name
+    override fun getFragmentTag(): String = FeedbackFragment::class.java.name
 
     companion object {
         fun launch(context: Context, idRestaurant: String?, idOrder: String?) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import ris.chulakov.ru.ris.ui.base.FullScreenDialogScreen
 
 class LoyaltyProgramScreen : FullScreenDialogScreen() {
-    override val fragmentTag: String = LoyaltyProgramFragment::class.java.name
+    override fun getFragmentTag(): String = LoyaltyProgramFragment::class.java.name
 
     companion object {
         fun launch(context: Context) {

@@ -12,8 +12,8 @@ class UserCardsScreen : FullScreenDialogScreen() {
     /**
      * The tag is the class name of UserCardsFragment.
      */
-    override val fragmentTag: String
-        get() = UserCardsFragment::class.java.name
+    override fun getFragmentTag(): String =
+        UserCardsFragment::class.java.name
 
     companion object {
         fun launch(context: Context) {

@@ -52,8 +52,7 @@ class MapRestaurantFragment : MvpBaseFragment(), OnMapReadyCallback, GoogleMap.O
         private const val PERMISSION_REQUEST_CODE_LOCATION = 7
     }
 
-    private val layoutResId: Int = R.layout.fragment_map_restaurants
-    override fun getLayoutResId(): Int = layoutResId
+    override val layoutResId: Int = R.layout.fragment_map_restaurants
 
     internal var locationProvider: FusedLocationProviderClient? = null
     private val markers: ArrayList<Marker> = ArrayList()
@@ -234,7 +233,7 @@ class MapRestaurantFragment : MvpBaseFragment(), OnMapReadyCallback, GoogleMap.O
      * request is shown, and a grant later re-enters through onRequestPermissionsResult.
      */
     private fun checkMyLocationPermission(func: () -> Unit) {
-        if (PERMISSIONS_LOCATION.arePermissionsGranted(this)) {
+        if (arePermissionsGranted(*PERMISSIONS_LOCATION)) {
             func()
         } else {
             showLocationRationale()
@@ -244,7 +243,7 @@ class MapRestaurantFragment : MvpBaseFragment(), OnMapReadyCallback, GoogleMap.O
     private fun showLocationRationale() {
         // The snackbar only explains; the request is made when its action is tapped. If no
         // rationale is due, the request is made at once.
-        if (PERMISSIONS_LOCATION.shouldShowRationale(this)) {
+        if (shouldShowRationale(*PERMISSIONS_LOCATION)) {
             val snackbar = Snackbar.make(
                 requireView().findViewById<ConstraintLayout>(R.id.container),
                 this.getText(R.string.rationale_location_permission),
@@ -277,7 +276,7 @@ class MapRestaurantFragment : MvpBaseFragment(), OnMapReadyCallback, GoogleMap.O
     ) {
         when (requestCode) {
             // A denial does nothing; checkLocation runs only when every permission is granted.
-            PERMISSION_REQUEST_CODE_LOCATION -> if (PERMISSIONS_LOCATION.arePermissionsGranted(this)) {
+            PERMISSION_REQUEST_CODE_LOCATION -> if (arePermissionsGranted(*PERMISSIONS_LOCATION)) {
                 checkLocation()
             }
 

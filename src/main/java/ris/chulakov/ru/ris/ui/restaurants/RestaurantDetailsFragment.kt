@@ -23,7 +23,7 @@ import ris.chulakov.ru.ris.ui.restaurants.data.RestaurantDetailsViewModel
 
 class RestaurantDetailsFragment: MvpBaseFragment() {
 
-    private val layoutResId: Int = R.layout.fragment_restaurant_details
+    override val layoutResId: Int = R.layout.fragment_restaurant_details
     private val observer = object : Observer<RestaurantModel> {
         override fun onChanged(model: RestaurantModel) {
             fillView(model)
@@ -34,8 +34,6 @@ class RestaurantDetailsFragment: MvpBaseFragment() {
 
     lateinit var restaurantViewModel: RestaurantDetailsViewModel
 
-    override fun getLayoutResId() = layoutResId
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         restaurantViewModel = ViewModelProvider(this)[RestaurantDetailsViewModel::class.java]
@@ -45,7 +43,7 @@ class RestaurantDetailsFragment: MvpBaseFragment() {
         // The key must match the one RestaurantDetailsScreen.launch puts in; with no arguments or
         // no such key, the id becomes "-1".
         val restaurantId = arguments?.getString("extra::restaurant_id", "-1") ?: "-1"
-        restaurantViewModel.setRestaurantId(restaurantId)
+        restaurantViewModel.restaurantId = restaurantId
     }
 
     private fun fillView(restaurant: RestaurantModel) {

@@ -14,16 +14,14 @@ import ris.chulakov.ru.ris.ui.base.BaseFragment
 
 class RestaurantsFragment : BaseFragment() {
 
-    private val layoutResId: Int = R.layout.fragment_restaurant
+    override val layoutResId: Int = R.layout.fragment_restaurant
 
     private val tabLayout: TabLayout by bindView(R.id.tablayout)
     private val viewPager: ViewPager by bindView(R.id.viewpager)
 
     private lateinit var adapter: RestaurantsTabsViewPagerAdapter
 
-    override fun getLayoutResId() = layoutResId
-
-    override fun getTitleResId(): Int = R.string.title_screen_restaurants
+    override val titleResId: Int = R.string.title_screen_restaurants
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +38,7 @@ class RestaurantsFragment : BaseFragment() {
 
         // Only the deep-link screen "map" opens the second page, with no animation. Anything else
         // stays on the first.
-        val screen = DeepLinkNavigationHandler.getAdditionalScreen() ?: "list"
+        val screen = DeepLinkNavigationHandler.additionalScreen ?: "list"
 
         if (screen == "map") {
             viewPager.setCurrentItem(1, false)

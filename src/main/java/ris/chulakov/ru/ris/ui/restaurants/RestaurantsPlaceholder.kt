@@ -9,11 +9,9 @@ import ris.chulakov.ru.ris.ui.home.HomeScreens
 
 class RestaurantsPlaceholder: BaseFragment() {
 
-    private val layoutResId: Int = R.layout.fragment_loading
+    override val layoutResId: Int = R.layout.fragment_loading
 
-    override fun getLayoutResId() = layoutResId
-
-    override fun getTitleResId() = R.string.title_screen_restaurants
+    override val titleResId = R.string.title_screen_restaurants
 
     override fun onStart() {
         super.onStart()

@@ -24,9 +24,7 @@ internal class RestaurantsTabsViewPagerAdapter(context: Context, fragmentManager
         }
     }
 
-    private val pagesCount = pages.size
-
-    override fun getPagesCount() = pagesCount
+    override val pagesCount = pages.size
 
     /**
      * Position must be in 0 until pagesCount, otherwise the list throws IndexOutOfBoundsException.

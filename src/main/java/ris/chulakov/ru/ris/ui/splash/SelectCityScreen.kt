@@ -12,7 +12,7 @@ class SelectCityScreen: FullScreenDialogScreen() {
     /**
      * Tag of the fragment this screen hosts.
      */
-    override val fragmentTag: String = SelectCityFragment::class.java.name
+    override fun getFragmentTag(): String = SelectCityFragment::class.java.name
 
     companion object {
         fun launch(context: Context) {

@@ -93,7 +93,7 @@ class SplashActivity : AppCompatActivity() {
         // 12 is the request code for the location settings screen. GPS state is checked again here
         // instead of relying on resultCode.
         if (requestCode == 12) { // back from location settings
-            if (!isGpsEnable((this.application))) {
+            if (!this.application.isGpsEnable()) {
                 splashViewModel.prepareShowCityDialog()
             } else {
                 checkLocation()
@@ -149,7 +149,7 @@ class SplashActivity : AppCompatActivity() {
 
     fun checkLocation() {
         checkMyLocationPermission {
-            if (isGpsEnable((this.application))) {
+            if (this.application.isGpsEnable()) {
                 locationProvider = LocationServices.getFusedLocationProviderClient(this)
                 // lastLocation can succeed with null when no fix is cached, which
                 // onLocationChanged treats as no place. Only success is handled, so a failed task
@@ -169,7 +169,7 @@ class SplashActivity : AppCompatActivity() {
      * saved and permission is missing, nothing runs.
      */
     private fun checkMyLocationPermission(func: () -> Unit) {
-        if (arePermissionsGranted(this, *PERMISSIONS_LOCATION)) { func() }
+        if (arePermissionsGranted(*PERMISSIONS_LOCATION)) { func() }
         else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && UserPreferences.city.isEmpty()) { requestLocationPermission() }
             else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && UserPreferences.city.isEmpty()) { func() }
@@ -183,7 +183,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             PERMISSION_REQUEST_CODE_LOCATION -> {
-                if (arePermissionsGranted(this, *PERMISSIONS_LOCATION)) {
+                if (arePermissionsGranted(*PERMISSIONS_LOCATION)) {
                     checkLocation()
                 } else {
                     // Denial continues with no detected place, the same as a null location.
@@ -298,7 +298,7 @@ class SplashActivity : AppCompatActivity() {
         // The launch intent's deep link is stored before HomeActivity starts, so it survives this
         // activity finishing.
         val postponedDeepLink = intent?.extractDeepLink()
-        DeepLinkNavigationHandler.setPostponedDeepLink(postponedDeepLink)
+        DeepLinkNavigationHandler.postponedDeepLink = postponedDeepLink
         HomeActivity.launch(this)
         finish()
     }

@@ -14,7 +14,7 @@ class ProgressDialog : AppCompatDialogFragment() {
     /**
      * The text is empty when no message argument was supplied.
      */
-    private val message: String by stringArgument(EXTRA_MESSAGE, "")
+    private val message: String? by stringArgument(EXTRA_MESSAGE, "")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

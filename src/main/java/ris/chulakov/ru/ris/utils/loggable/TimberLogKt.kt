@@ -1,5 +1,7 @@
 package ris.chulakov.ru.ris.utils.loggable
 
+import timber.log.Timber
+
 fun logv(tag: String, thr: Throwable? = null, message: () -> String) = log(message, thr, { m -> Timber.v(tag, m) }, {m, t -> Timber.v(tag, t, m)})
 
 fun logd(tag: String, thr: Throwable? = null, message: () -> String) = log(message, thr, { m -> Timber.d(tag, m) }, {m, t -> Timber.d(tag, t, m)})

@@ -1,6 +1,7 @@
 package ris.chulakov.ru.ris.utils.rx
 
 import androidx.collection.LongSparseArray
+import androidx.collection.set
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable

@@ -6,7 +6,7 @@ import ris.chulakov.ru.ris.ui.base.FullScreenDialogScreen
 
 class CategoryScreen : FullScreenDialogScreen() {
 
-    override val fragmentTag: String = CategoryFragment::class.java.name
+    override fun getFragmentTag(): String = CategoryFragment::class.java.name
 
     companion object {
         fun launch(context: Context) {

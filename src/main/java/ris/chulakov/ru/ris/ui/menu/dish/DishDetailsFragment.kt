@@ -109,7 +109,7 @@ class DishDetailsFragment : MvpBaseFragment() {
 							// order.
 							message = String.format(
 									resources.getString(R.string.share_dish_message),
-									UserPreferences.getCity(),
+									UserPreferences.city,
 									dish.categoryId,
 									dish.id
 							)

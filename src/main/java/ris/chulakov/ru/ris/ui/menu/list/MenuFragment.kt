@@ -102,7 +102,7 @@ class MenuFragment : BaseFragment(), MenuListView {
         dishAdapter.data[position] is CategoryListRepresentation
     }
 
-    override fun showError(errorId: Int?, message: String) {
+    override fun showError(errorId: Int?, message: String?) {
         // A missing error id is passed on as -1.
         super.showError(errorId ?: -1, message, null)
     }
@@ -131,11 +131,11 @@ class MenuFragment : BaseFragment(), MenuListView {
 
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String): Boolean {
-                menuViewModel.setQuery(newText)
+                menuViewModel.query = newText
                 return true
             }
             override fun onQueryTextSubmit(query: String): Boolean {
-                menuViewModel.setQuery(query)
+                menuViewModel.query = query
                 return true
             }
 
@@ -185,9 +185,8 @@ class MenuFragment : BaseFragment(), MenuListView {
         return DishAdapter(requireView()
             .findViewById<RecyclerView>(R.id.listMenu),
             { dishId, view ->
-                (requireContext().applicationContext as RisApplication).setImageCache(
+                (requireContext().applicationContext as RisApplication).imageCache =
                     WeakReference((view as ImageView).drawable)
-                )
                 DishDetailsScreen.launch(requireActivity(), view, dishId)
             }, { orderedIt, decView, incView ->
                 // эта функция должна запускать родительскую

@@ -101,7 +101,7 @@ class NewsDetailsFragment : MvpBaseFragment() {
         requireView().findViewById<ImageView>(R.id.shareNews).setOnClickListener {
             // The format arguments are the user's city, then the link. For news, the link is the
             // news id.
-            val sharingMessage = String.format(resources.getString(R.string.share_news_message), UserPreferences.getCity(), link)
+            val sharingMessage = String.format(resources.getString(R.string.share_news_message), UserPreferences.city, link)
             val sendIntent: Intent = Intent().apply {
                 action = Intent.ACTION_SEND
                 putExtra(Intent.EXTRA_TEXT, sharingMessage)

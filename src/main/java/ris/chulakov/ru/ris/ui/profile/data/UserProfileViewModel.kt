@@ -42,7 +42,7 @@ class UserProfileViewModel(app: Application) : AndroidViewModel(app) {
      * see login state, then name, then city, not only the last.
      */
     private fun updateState() {
-        if(UserPreferences.getAccessToken().isNullOrEmpty()) {
+        if(UserPreferences.accessToken.isNullOrEmpty()) {
             userProfileLiveData.value = SetLoginCommand
         } else {
             userProfileLiveData.value = SetUserCommand
@@ -50,11 +50,11 @@ class UserProfileViewModel(app: Application) : AndroidViewModel(app) {
 
         // Without a stored user, no name command is emitted.
         if(userModel != null) {
-            userProfileLiveData.value = SetUserNameCommand(UserPreferences.getUserName())
+            userProfileLiveData.value = SetUserNameCommand(UserPreferences.userName)
         }
 
         userProfileLiveData.value = SetCityNameCommand(
-                CityModel.findById(realm, UserPreferences.getCity())?.name)
+                CityModel.findById(realm, UserPreferences.city)?.name)
     }
 
     fun changeCity() {

@@ -19,7 +19,7 @@ import ris.chulakov.ru.ris.utils.ext.finish
 
 class HistoryFragment : BaseFragment() {
 
-    override fun getLayoutResId(): Int = R.layout.fragment_history
+    override val layoutResId: Int = R.layout.fragment_history
 
     val usecases: DictionaryUsecases =
         RisApplication.appComponent.baseUsecases() as DictionaryUsecases

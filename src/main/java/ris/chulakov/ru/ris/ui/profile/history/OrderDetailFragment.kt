@@ -34,7 +34,7 @@ import ris.chulakov.ru.ris.utils.ext.isNotNullOrEmpty
 
 class OrderDetailFragment : BaseFragment() {
 
-    override fun getLayoutResId(): Int = R.layout.fragment_order_detail
+    override val layoutResId: Int = R.layout.fragment_order_detail
 
     val usecases = RisApplication.appComponent.baseUsecases() as DictionaryUsecases
     private var disposables = CompositeDisposable()

@@ -65,7 +65,7 @@ class RegisterFragment : MvpBaseFragment() {
                 registerViewModel.register(
                     name = nameRegister.text.toString(),
                     email = emailRegister.text.toString(),
-                    promocode = promocodeRegister.text.toString()
+                    promo = promocodeRegister.text.toString()
                 )
             }
         }

@@ -49,7 +49,7 @@ class RestaurantListViewModel(app: Application): AndroidViewModel(app) {
 
     private fun calculationDistanceByCoord(endPointLat: Double, endPointLon: Double): Double {
         val distanceResults = FloatArray(1)
-        val lastLocation = UserPreferences.getLastLocation()
+        val lastLocation = UserPreferences.lastLocation
         // Writes the distance in metres into distanceResults[0]. With an array of size 1, only
         // that slot is filled.
         Location.distanceBetween(lastLocation.latitude,
@@ -59,11 +59,11 @@ class RestaurantListViewModel(app: Application): AndroidViewModel(app) {
     }
 
     fun setLocation(location: LatLng) {
-        UserPreferences.setLastLocation(location)
+        UserPreferences.lastLocation = location
     }
 
     fun location() {
-        restaurantLiveData.value = MoveToLocationRestaurantListCommand(UserPreferences.getLastLocation())
+        restaurantLiveData.value = MoveToLocationRestaurantListCommand(UserPreferences.lastLocation)
     }
 
     fun clickRestaurant(location: LatLng) {

@@ -29,7 +29,7 @@ internal class AddressesTabsViewPagerAdapter(
     private val pages: List<() -> Fragment> = listOf({ fragmentAdress },
             { MapAddAddressFragment() })
 
-    private val pagesCount: Int
+    override val pagesCount: Int
 
     /**
      * Each page needs a title at the same index, so a mismatch fails at construction.
@@ -39,10 +39,6 @@ internal class AddressesTabsViewPagerAdapter(
         if (pages.size != titles.size || pages.size != titles.size) {
             throw IllegalStateException("Titles: ${titles.size}; Pages: ${pages.size}; UNACCEPTABLE!!!!11")
         }
-    }
-
-    override fun getPagesCount(): Int {
-        return pagesCount
     }
 
     override fun getItem(position: Int): Fragment {

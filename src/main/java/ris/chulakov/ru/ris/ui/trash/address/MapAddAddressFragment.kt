@@ -79,9 +79,9 @@ class MapAddAddressFragment : MvpBaseFragment(), OnMapReadyCallback {
 
         // All three fields are written before finish(), even if no parse has succeeded yet.
         requireView().saveAddressMap.setOnClickListener {
-            UserPreferences.setNewAddressCity(townName)
-            UserPreferences.setNewAddressStreet(streetName)
-            UserPreferences.setNewAddressHouse(buildNumber)
+            UserPreferences.newAddressCity = townName
+            UserPreferences.newAddressStreet = streetName
+            UserPreferences.newAddressHouse = buildNumber
             finish()
         }
 

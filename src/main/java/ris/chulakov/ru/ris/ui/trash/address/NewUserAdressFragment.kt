@@ -44,7 +44,7 @@ class NewUserAdressFragment: MvpBaseFragment() {
      * throws if they are another type.
      */
     val usecases: DictionaryUsecases =
-        RisApplication.getAppComponent().baseUsecases() as DictionaryUsecases
+        RisApplication.appComponent.baseUsecases() as DictionaryUsecases
 
     /**
      * Stays "" for a new address; set from the arguments in edit mode.
@@ -337,7 +337,7 @@ class NewUserAdressFragment: MvpBaseFragment() {
         arguments?.getString("extra::address_id", null)?.let { id ->
             idAdress = id
             showLoadind()
-            disposable = usecases.getUserAddress(idAdress = id).subscribe({
+            disposable = usecases.getUserAddress(id).subscribe({
                 address = it
                 filView()
                 disposable?.dispose()
@@ -432,7 +432,7 @@ class NewUserAdressFragment: MvpBaseFragment() {
 
 
     private fun checkMyLocationPermission(func: () -> Unit) {
-        if (arePermissionsGranted(this, *PERMISSIONS_LOCATION)) {
+        if (arePermissionsGranted(*PERMISSIONS_LOCATION)) {
             func()
         } else {
             showLocationRationale()
@@ -442,7 +442,7 @@ class NewUserAdressFragment: MvpBaseFragment() {
     private fun showLocationRationale() {
         // When the system says a rationale is due, a snackbar explains it and its OK action
         // requests the permissions. Otherwise they are requested directly.
-        if (shouldShowRationale(this, *PERMISSIONS_LOCATION)) {
+        if (shouldShowRationale(*PERMISSIONS_LOCATION)) {
             try {
                 // `view!!` and the snackbar lookups throw inside the try, and the error is only
                 // printed.
@@ -483,7 +483,7 @@ class NewUserAdressFragment: MvpBaseFragment() {
     ) {
         // Results with this request code are handled here and not passed to super.
         if (requestCode == PERMISSION_REQUEST_CODE_LOCATION) {
-            arePermissionsGranted(this, *PERMISSIONS_LOCATION)
+            arePermissionsGranted(*PERMISSIONS_LOCATION)
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }

@@ -24,7 +24,7 @@ class TypeAddressFragment : MvpBaseFragment() {
     override val layoutResId: Int
         get() = R.layout.fragment_type_address
 
-    val usecases = RisApplication.getAppComponent().baseUsecases() as DictionaryUsecases
+    val usecases = RisApplication.appComponent.baseUsecases() as DictionaryUsecases
 
     private var disposable : Disposable? = null
 

@@ -19,7 +19,7 @@ import ris.chulakov.ru.ris.utils.ext.isNotNullOrEmpty
  */
 class BucketViewModel(app: Application) : AndroidViewModel(app) {
 
-    val usecases = RisApplication.getAppComponent().baseUsecases() as DictionaryUsecases
+    val usecases = RisApplication.appComponent.baseUsecases() as DictionaryUsecases
     private val realm by realmDelegate()
     val isLoadingLiveData = MutableLiveData<Boolean>()
 
@@ -66,7 +66,7 @@ class BucketViewModel(app: Application) : AndroidViewModel(app) {
 
         // The view runs the callback once it has handled the state, and that reloads the basket
         // and ends loading.
-        bucketViewStateLiveData.value = DecrementViewState(idOrderModel = id) {
+        bucketViewStateLiveData.value = DecrementViewState(id = id) {
             updateBucket()
             hideLoading()
         }
@@ -75,7 +75,7 @@ class BucketViewModel(app: Application) : AndroidViewModel(app) {
     fun sendOrder(id: String) {
         showLoading()
 
-        bucketViewStateLiveData.value = SendOrderViewState(idOrderModel = id) {
+        bucketViewStateLiveData.value = SendOrderViewState(id = id) {
             updateBucket()
             hideLoading()
         }

@@ -127,7 +127,7 @@ class OrderRegistrationFragment : MvpBaseFragment() {
                         val item = groupList[position]
                         // groupList maps the response one-to-one, so the same position selects the
                         // matching payment types and shipment id.
-                        UserPreferences.paymentsWays = it[position].paymentTypes
+                        UserPreferences.paymentWays = it[position].paymentTypes
                         UserPreferences.shipmentType = it[position].id
                         // Restaurant mode is chosen by a case-sensitive substring match on the
                         // shipment type's display name. Any other name switches to home delivery.

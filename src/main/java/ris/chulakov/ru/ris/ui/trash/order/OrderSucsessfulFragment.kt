@@ -20,6 +20,6 @@ class OrderSucsessfulFragment : MvpBaseFragment() {
         UserPreferences.checkoutStatus = false
         UserPreferences.orderId = null
         UserPreferences.orderStatus = 6
-        UserPreferences.countTableWare = 1
+        UserPreferences.setCountTableWare(1)
     }
 }

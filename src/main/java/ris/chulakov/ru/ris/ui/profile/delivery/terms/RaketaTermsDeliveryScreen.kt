@@ -38,7 +38,7 @@ class RaketaTermsDeliveryScreen : BaseFragment() {
                     requireView().findViewById<WebView>(R.id.webview_raketa_delivery).webViewClient = MyWebViewClient()
                     // The URL is read from UserPreferences, not from the result; nothing loads
                     // when it is null.
-                    UserPreferences.getTermsDeliveryLink()?.let {
+                    UserPreferences.termsDeliveryLink?.let {
                         requireView().findViewById<WebView>(R.id.webview_raketa_delivery).loadUrl(it)
                     }
                 } catch (e: Exception) {

@@ -31,7 +31,7 @@ class TermsDeliveryFragment : BaseFragment() {
                 requireView().findViewById<WebView>(R.id.webviewTermsDelivery).settings.javaScriptEnabled = true
                 requireView().findViewById<WebView>(R.id.webviewTermsDelivery).webViewClient = MyWebViewClient()
                 // Nothing loads when no link is stored.
-                UserPreferences.getTermsDeliveryLink()?.let {
+                UserPreferences.termsDeliveryLink?.let {
                     requireView().findViewById<WebView>(R.id.webviewTermsDelivery).loadUrl(it)
                 }
             } catch (e: Exception) {
