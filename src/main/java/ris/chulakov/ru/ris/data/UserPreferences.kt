@@ -288,7 +288,7 @@ object UserPreferences {
             Hawk.put(DELIVERY_ADDRESS, value)
         }
 
-    var isDeliveryHome: Boolean?
+    var isDeliveryHome: Boolean
         get() = Hawk.get<Boolean>(IS_DELIVERY_HOME, true)
         set(value) {
             Hawk.put(IS_DELIVERY_HOME, value)
@@ -305,7 +305,7 @@ object UserPreferences {
             Hawk.put(RESTAURANT_DELIVERY, value)
         }
 
-    var orderId: String?
+    var orderId: String
         get() = Hawk.get<String>(ORDER_ID,"")
         set(value) {
             Hawk.put(ORDER_ID, value)
@@ -314,7 +314,7 @@ object UserPreferences {
     /**
      * -1 means no status has been stored.
      */
-    var repeatOrderStatus: Int?
+    var repeatOrderStatus: Int
         get() = Hawk.get<Int>(REPEAT_ORDER_STATUS,-1)
         set(value) {
             Hawk.put(REPEAT_ORDER_STATUS, value)
@@ -326,7 +326,7 @@ object UserPreferences {
             Hawk.put(NUMBER_CALL_CENTER, value)
         }
 
-    var checkoutStatus: Boolean?
+    var checkoutStatus: Boolean
         get() = Hawk.get<Boolean>(CHECKOUT_STATUS,false)
         set(value) {
             Hawk.put(CHECKOUT_STATUS, value)
@@ -350,7 +350,7 @@ object UserPreferences {
     /**
      * -1 means no status has been stored.
      */
-    var orderStatus: Int?
+    var orderStatus: Int
         get() = Hawk.get<Int>(ORDER_STATUS,-1)
         set(value) {
             Hawk.put(ORDER_STATUS, value)

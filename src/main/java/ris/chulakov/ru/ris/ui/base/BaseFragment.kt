@@ -22,7 +22,7 @@ import ris.chulakov.ru.ris.utils.dialogs.ProgressDialog
 
 abstract class BaseFragment : Fragment() {
 
-    @LayoutRes
+    @get:LayoutRes
     protected abstract val layoutResId: Int
 
     @StringRes

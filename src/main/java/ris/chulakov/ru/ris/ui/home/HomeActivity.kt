@@ -342,6 +342,7 @@ class HomeActivity : BaseScreen() {
                 navigateToScreen(onGoToProfile, additional)
                 setSelectedTab(4)
             }
+            else -> {}
         }
 
     }

@@ -45,10 +45,10 @@ class DishAdapter(
 
             val ivDish = view.dish_image
             // The target size is 120 × 82.5 dp, converted to pixels.
-            val size = Pair(ivDish.context.convertDpToPixel(120f).toInt(), ivDish.context.convertDpToPixel(82.5f).toInt())
+            val size = Pair(convertDpToPixel(ivDish.context, 120f).toInt(), convertDpToPixel(ivDish.context, 82.5f).toInt())
 
             val imageBase64 = dish.image
-            displayImage(ivDish, imageBase64, R.drawable.empty_dish, size)
+            ivDish.displayImage(imageBase64, R.drawable.empty_dish, size)
 
             // The image gets the dishId as its transition name, and that image is what goes to
             // viewDetailsCallback.

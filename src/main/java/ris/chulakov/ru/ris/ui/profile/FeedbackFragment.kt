@@ -66,12 +66,12 @@ class FeedbackFragment : BaseFragment() {
             // This resource text replaces the restaurant name. The order branch below is taken
             // only if that text contains "доставку" and none of the restaurant markers.
             restName = resources.getString(R.string.mark_order_and_delivery)
-            baseActivity?.supportActionBar?.title = restName
+            getBaseActivity()?.supportActionBar?.title = restName
         } else if (restName != null) {
             // The action bar title is replaced only for names containing "-" or "Luka". Other
             // names keep the existing title.
             if (restName.contains("-", true) || restName.contains("Luka")) {
-                baseActivity?.supportActionBar?.title = "ОЦЕНКА ${restName.toUpperCase()}"
+                getBaseActivity()?.supportActionBar?.title = "ОЦЕНКА ${restName.toUpperCase()}"
             }
         }
 

@@ -72,6 +72,7 @@ class ProfileFragment : MvpBaseFragment(), OnCityHolderListener {
                 showCityDialog(command.cities)
                 userProfileViewModel.userProfileLiveData.value = EmptyCommand
             }
+            else -> {}
         }
     }
 

@@ -69,7 +69,7 @@ class PromocodesFragment: BaseFragment() {
                                        disposable?.dispose()
                                    }, { t: Throwable ->
                                t.printStackTrace()
-                               val err = t.parseTextError()
+                               val err = parseTextError(t)
                                // When no error can be parsed, the dialog gets id -1 and a null
                                // message.
                                showError(err?.id ?: -1, err?.message ?: null, null)
@@ -137,7 +137,7 @@ class PromocodesFragment: BaseFragment() {
     }
 
     fun showPromocodeError(t: Throwable) {
-        val err = t.parseHttpError()
+        val err = parseHttpError(t)
         // Same fallback as for typed codes: id -1 and a null message when parsing yields nothing.
         showError(err?.id ?: -1, err?.message ?: null, null)
     }

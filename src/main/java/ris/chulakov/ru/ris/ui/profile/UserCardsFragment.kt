@@ -89,7 +89,7 @@ class UserCardsFragment : BaseFragment() {
     private fun setSelectedCard(data: UserCard) {
         logoBankSelected.displayImageWithPlaceholder(data.bankImageUrl, R.mipmap.ic_launcher)
         logoTypeSelected.displayImageWithPlaceholder(data.paymentSystemImageUrl, R.mipmap.ic_launcher)
-        numberCardSelected.text = data.getMaskedPan()
+        numberCardSelected.text = data.maskedPan
 
         // Listeners are replaced on each selection, so Yes and No always act on the card tapped
         // last.

@@ -48,8 +48,8 @@ class RestaurantDetailsFragment: MvpBaseFragment() {
 
     private fun fillView(restaurant: RestaurantModel) {
         // With no photos the pager gets an empty list and shows no pages.
-        imagesList = restaurant.photos?.map { it.imageUrl } ?: listOf()
-        val adapter = PhotoViewPagerAdapter(fragmentManager, imagesList)
+        imagesList = restaurant.photos?.mapNotNull { it.imageUrl } ?: listOf()
+        val adapter = PhotoViewPagerAdapter(requireFragmentManager(), imagesList)
 
         // A failure wiring the pager or indicator is only printed, so the text fields below are
         // still filled.

@@ -55,7 +55,7 @@ class SelectCityFragment : BaseFragment(), OnCityHolderListener {
                 }
             }
             // The subscription disposes itself after its first result or error.
-            disposable = usecases.trackId.subscribe({
+            disposable = usecases.getTrackId().subscribe({
                 disposable?.dispose()
             }, {
                 it.printStackTrace()

@@ -128,6 +128,7 @@ class SplashActivity : AppCompatActivity() {
                 showError(command.id, command.message)
                 splashViewModel.splashScreenLiveData.value = EmptyCommand
             }
+            else -> {}
         }
     }
 

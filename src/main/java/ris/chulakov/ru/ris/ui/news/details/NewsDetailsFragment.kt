@@ -64,7 +64,7 @@ class NewsDetailsFragment : MvpBaseFragment() {
 
     fun setButtonText(text : String?, deepLink : String?) {
         // The button is shown only when both the deep link and its label are non-empty.
-        requireView().findViewById<FrameLayout>(R.id.newsButtonContainer).setVisible(isNotNullOrEmpty(deepLink) && isNotNullOrEmpty(text))
+        requireView().findViewById<FrameLayout>(R.id.newsButtonContainer).setVisible(deepLink.isNotNullOrEmpty() && text.isNotNullOrEmpty())
         requireView().findViewById<Button>(R.id.news_button).text = text
 
         requireView().findViewById<Button>(R.id.news_button).setOnClickListener {

@@ -31,7 +31,7 @@ class NewsFragment : MvpBaseFragment(), OnNewsHolderListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Throws ClassCastException unless the host activity is HomeActivity.
-        newsAdapter = NewsAdapter((activity as HomeActivity).isLowMemoryDevice(), this)
+        newsAdapter = NewsAdapter((activity as HomeActivity).isLowMemoryDevice, this)
 
         view.findViewById<RecyclerView>(R.id.news_list).apply {
             adapter = newsAdapter

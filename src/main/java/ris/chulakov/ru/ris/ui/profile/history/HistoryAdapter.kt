@@ -26,7 +26,7 @@ class HistoryAdapter(val onClick: (String) -> Unit) : RecyclerView.Adapter<Histo
     override fun onBindViewHolder(holder: HistoryViewHolder, position: Int) {
         val item: HistoryOrder = data[position]
         holder.view.apply {
-            historyDate.text = item.created.parseDateAndTime()
+            historyDate.text = parseDateAndTime(item.created)
             // The format string is chosen by parseDishCounter from the dish count. It takes the
             // count and the discounted total cut to whole units, so 149.9 shows as 149.
             historyDescription.text = String.format(resources.getString(parseDishCounter(item.dishes.size)), item.dishes.size, item.totalWithDiscount.toInt())

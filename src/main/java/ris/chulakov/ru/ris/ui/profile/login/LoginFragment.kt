@@ -65,6 +65,7 @@ class LoginFragment : MvpBaseFragment() {
                 is UpdateTimerCommand -> {
                     updateTimer(command.seconds)
                 }
+                else -> {}
             }
         }
     }
@@ -89,6 +90,7 @@ class LoginFragment : MvpBaseFragment() {
                     onNotRegister()
                     loginViewModel.loginCommandLiveData.value = EmptyLoginCommand
                 }
+                else -> {}
             }
         }
     }

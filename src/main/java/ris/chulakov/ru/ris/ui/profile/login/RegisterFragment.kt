@@ -82,7 +82,7 @@ class RegisterFragment : MvpBaseFragment() {
                 && nameRegister.text.isNotEmpty()
                 && userAgreementSwich.isChecked
                 && emailRegister.text.isNotEmpty()
-                && isEmailValid(emailRegister.text.toString())
+                && emailRegister.text.toString().isEmailValid()
     }
 
     private fun onRegisterSuccess() {

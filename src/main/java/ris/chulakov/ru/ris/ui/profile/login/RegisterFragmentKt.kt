@@ -5,6 +5,6 @@ import android.util.Patterns
 /**
  * True only when the whole text matches Android's EMAIL_ADDRESS pattern; empty text gives false.
  */
-fun isEmailValid(email: CharSequence): Boolean {
-    return Patterns.EMAIL_ADDRESS.matcher(email).matches()
+fun CharSequence.isEmailValid(): Boolean {
+    return Patterns.EMAIL_ADDRESS.matcher(this).matches()
 }

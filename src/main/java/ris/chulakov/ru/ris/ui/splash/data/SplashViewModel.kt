@@ -126,7 +126,7 @@ class SplashViewModel(app: Application) : AndroidViewModel(app) {
         }, { throwable ->
             throwable.printStackTrace()
             // parseHttpError may return null, so -1 and "" are the fallbacks.
-            val error = throwable.parseHttpError()
+            val error = parseHttpError(throwable)
             splashScreenLiveData.value = ShowErrorScreenCommand(
                     id = error?.id ?: -1,
                     message = error?.message ?: "")

@@ -68,7 +68,7 @@ class BucketFragment : BaseFragment() {
         // id the adapter passes.
         dishAdapter =
             DishBucketAdapter(
-                (activity as HomeActivity).isLowMemoryDevice(), {
+                (activity as HomeActivity).isLowMemoryDevice, {
                     bucketViewModel.decrementDish(it)
                 }, {
                 bucketViewModel.sendOrder(it)
@@ -471,7 +471,7 @@ class BucketFragment : BaseFragment() {
     }
 
     fun showPromocodeError(t: Throwable) {
-        val error = t.parseHttpError()
+        val error = parseHttpError(t)
         // -1 is used as the error id when the error body cannot be parsed.
         showError(error?.id ?: -1, error?.message, null)
         // The field is reset after every promocode error.

@@ -121,7 +121,7 @@ class CardPaymentFragment : MvpBaseFragment() {
                 disposable = usecases.getUserCards().subscribe({ cards ->
                     cardlist.clear()
                     cardlist.addAll(cards)
-                    cardAdapter.items = cards
+                    cardAdapter.setItems(cards)
                     disposable?.dispose()
                 }, {
                     it.printStackTrace()

@@ -205,7 +205,7 @@ class OrderRegistrationFragment : MvpBaseFragment() {
                             requireView().selectedAddressContainer.setOnClickListener {
                                 requireView().selectedAddressSpinner.performClick()
                             }
-                            val adressList = it.mapAdresses()
+                            val adressList = mapAdresses(it)
                             // On API 23 the spinner shows the addresses in reverse order
                             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                                 // The list is reversed in place, so the listener below must

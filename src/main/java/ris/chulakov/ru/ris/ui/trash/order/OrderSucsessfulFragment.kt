@@ -15,10 +15,10 @@ class OrderSucsessfulFragment : MvpBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Creating this screen resets the stored order state: checkout off, order id cleared,
+        // Creating this screen resets the stored order state: checkout off, order id emptied,
         // status 6, tableware count 1.
         UserPreferences.checkoutStatus = false
-        UserPreferences.orderId = null
+        UserPreferences.orderId = ""
         UserPreferences.orderStatus = 6
         UserPreferences.setCountTableWare(1)
     }

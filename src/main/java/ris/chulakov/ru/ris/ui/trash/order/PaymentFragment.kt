@@ -76,7 +76,7 @@ class PaymentFragment : MvpBaseFragment() {
                 it.printStackTrace()
                 requireView().sendOrder?.visibility = View.VISIBLE
                 requireView().progressBarSendOrder.visibility = View.GONE
-                val response = it.parseHttpError()
+                val response = parseHttpError(it)
                 // -1 stands in for an error id when the response cannot be parsed.
                 showError(response?.id ?: -1, response?.message, it)
                 disposable?.dispose()

@@ -127,7 +127,7 @@ class SelectRestaurantScreen : BaseScreen(), OnRestaurantHolderListener {
 				disposable?.dispose()
 			}, {
 				it.printStackTrace()
-				val e = it.parseHttpError()
+				val e = parseHttpError(it)
 				// An error that isn't a parsable HTTP error is shown with id -1.
 				showError(e?.id ?: -1, e?.message, it)
 				disposable?.dispose()

@@ -122,7 +122,7 @@ class DishDetailsViewModel(app: Application): AndroidViewModel(app) {
      * Count of this variation in the first stored order; 0 when it is absent or no order has been
      * read yet.
      */
-    fun checkOrdered(varianceId: String): Int =
+    fun checkOrdered(varianceId: String?): Int =
             orderedList?.firstOrNull { it.variationId == varianceId }?.count ?: 0
 
     fun showLoading() {}

@@ -35,7 +35,7 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
                     if (it.user != null && it.accessToken != null) {
                         // SuccessfulLoginCommand waits for trackId; a trackId error is only
                         // printed and sends no command.
-                        disposable2 = usecases.trackId
+                        disposable2 = usecases.getTrackId()
                             .subscribe(
                                 {
                                     loginCommandLiveData.value = SuccessfulLoginCommand
@@ -54,7 +54,7 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
                 {
                     hideLoading()
                     it.printStackTrace()
-                    val error = it.parseHttpError(true)
+                    val error = parseHttpError(it, true)
                     // Missing parsed fields fall back to id -1 and message "Error".
                     loginCommandLiveData.value = ShowLoginErrorCommand(
                         id = error?.id ?: -1,
