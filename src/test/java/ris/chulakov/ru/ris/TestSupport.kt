@@ -1,0 +1,41 @@
+package ris.chulakov.ru.ris
+
+import android.os.Looper
+import io.reactivex.Flowable
+import io.reactivex.Single
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import stub.backend.BackendServer
+
+/**
+ * The backend stand-in, started once and set as the app's base URL before a test first builds the
+ * app's component. Every test that reaches the network reads it first.
+ */
+object TestBackend {
+    val server: BackendServer = BackendServer.start().also {
+        System.setProperty("ris.baseUrl", it.baseUrl())
+    }
+}
+
+/** Runs the main looper, where the app's Rx chains deliver, until the condition holds. */
+fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) fail("Timed out waiting")
+        Thread.sleep(10)
+    }
+}
+
+/** The single's value, or its error thrown, with the main looper run meanwhile. */
+fun <T> Single<T>.await(): T = toFlowable().await()
+
+/** The flowable's first value, or its error thrown, with the main looper run meanwhile. */
+fun <T> Flowable<T>.await(): T {
+    var result: Result<T>? = null
+    val disposable = take(1).subscribe({ result = Result.success(it) }, { result = Result.failure(it) })
+    waitUntil { result != null }
+    disposable.dispose()
+    return result!!.getOrThrow()
+}
