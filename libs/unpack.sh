@@ -14,7 +14,11 @@ for aar in "$target"/aars/*.aar; do
         touch "$dir/.done"
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF'
+        # Exit code 11 only says that a jar holds none of the excluded signature files.
+        if [ -f "$jar" ]; then
+            unzip -qqo "$jar" -d "$target/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' \
+                'META-INF/MANIFEST.MF' 2>/dev/null || [ $? -eq 11 ]
+        fi
     done
 done
 exit 0

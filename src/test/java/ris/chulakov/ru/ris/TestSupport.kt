@@ -1,9 +1,13 @@
 package ris.chulakov.ru.ris
 
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.os.Looper
 import io.reactivex.Flowable
 import io.reactivex.Single
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.backend.BackendServer
 
@@ -14,6 +18,15 @@ import stub.backend.BackendServer
 object TestBackend {
     val server: BackendServer = BackendServer.start().also {
         System.setProperty("ris.baseUrl", it.baseUrl())
+    }
+}
+
+/** As the system does when the app starts, creates the content providers its manifest declares. */
+fun installProviders() {
+    val app = RuntimeEnvironment.getApplication()
+    app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
     }
 }
 

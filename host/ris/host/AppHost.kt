@@ -1,0 +1,245 @@
+package ris.host
+
+import android.app.Activity
+import android.app.Application
+import android.content.ContentProvider
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stub.backend.BackendServer
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * The start command's host: it plays the device and the user around the app. It starts the
+ * backend stand-in, points the app at it, launches the manifest's launcher activity under
+ * Robolectric and then reads lines from standard input (see README), printing after each what is
+ * on screen. The app's own classes do everything else.
+ */
+object AppHost {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false")
+        val backend = BackendServer.start()
+        System.setProperty("ris.baseUrl", backend.baseUrl())
+        println("[host] backend at ${backend.baseUrl()}")
+        val result = JUnitCore.runClasses(AppSession::class.java)
+        result.failures.forEach { println("[host] ${it.trace}") }
+        backend.stop()
+        System.exit(if (result.wasSuccessful()) 0 else 1)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppSession {
+
+    private class Screen(val controller: ActivityController<out Activity>, val requestCode: Int, val caller: Screen?)
+
+    private val stack = mutableListOf<Screen>()
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val top: Activity? get() = stack.lastOrNull()?.controller?.get()
+    private var lastToast: CharSequence? = null
+    private var answeredRequest: Any? = null
+
+    @Test
+    fun run() {
+        // As the system does, the app's declared content providers start with it.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        start(launcher, -1, null)
+        settle()
+        printScreen()
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            print("> ")
+            System.out.flush()
+            val line = input.readLine()?.trim() ?: break
+            if (line.isEmpty()) continue
+            val command = line.substringBefore(' ')
+            val argument = line.substringAfter(' ', "")
+            try {
+                when (command) {
+                    "quit" -> break
+                    "tap" -> tap(argument)
+                    "type" -> type(argument.substringBefore(' '), argument.substringAfter(' ', ""))
+                    "back" -> top?.onBackPressed()
+                    "shot" -> shot(argument)
+                    "location" -> location(argument.split(' ').map { it.toDouble() })
+                    else -> println("[host] unknown command: $command")
+                }
+            } catch (e: Exception) {
+                println("[host] $command failed: $e")
+            }
+            settle()
+            printScreen()
+        }
+    }
+
+    private fun start(intent: Intent, requestCode: Int, caller: Screen?) {
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return answerPermissions()
+        val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+        if (name == null) {
+            println("[host] no activity for $intent")
+            return
+        }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(name, true, app.classLoader) as Class<out Activity>
+        stack.lastOrNull()?.controller?.let { if (!it.get().isFinishing) it.pause().stop() }
+        stack.add(Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode, caller))
+    }
+
+    /** Lets the app's threads and main looper run, then starts and finishes activities as asked. */
+    private fun settle() {
+        repeat(60) {
+            // The device's clock goes on as the host waits, so delayed work comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            var changed = false
+            // Robolectric records each start twice: with its request code, and plainly.
+            val started = top?.let { shadowOf(it).nextStartedActivityForResult }
+            if (started != null) {
+                shadowOf(app).peekNextStartedActivity()?.takeIf { it.filterEquals(started.intent) }
+                        ?.let { shadowOf(app).nextStartedActivity }
+                start(started.intent, started.requestCode, stack.last())
+                changed = true
+            } else {
+                shadowOf(app).nextStartedActivity?.let { start(it, -1, null); changed = true }
+            }
+            stack.filter { it.controller.get().isFinishing }.forEach { finish(it); changed = true }
+            if (!changed) Thread.sleep(25)
+        }
+    }
+
+    /** The system's permission dialog: it grants what the `location` command granted, no more. */
+    private fun answerPermissions() {
+        val activity = top ?: return
+        val request = shadowOf(activity).lastRequestedPermission ?: return
+        if (request === answeredRequest) return
+        answeredRequest = request
+        val results = request.requestedPermissions.map {
+            app.checkSelfPermission(it)
+        }
+        println("[host] permission request: ${request.requestedPermissions.joinToString()} -> " +
+                if (results.all { it == PackageManager.PERMISSION_GRANTED }) "granted" else "denied")
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results.toIntArray())
+    }
+
+    private fun finish(screen: Screen) {
+        val activity = screen.controller.get()
+        val wasTop = screen === stack.last()
+        screen.controller.pause().stop().destroy()
+        stack.remove(screen)
+        val caller = screen.caller
+        if (screen.requestCode >= 0 && caller != null && caller in stack) {
+            val shadow = shadowOf(activity)
+            shadowOf(caller.controller.get()).receiveResult(
+                    activity.intent, shadow.resultCode, shadow.resultIntent)
+        }
+        if (wasTop) stack.lastOrNull()?.controller?.start()?.resume()
+    }
+
+    private fun roots(): List<View> {
+        val views = mutableListOf<View>()
+        top?.window?.decorView?.let { views.add(it) }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { dialog -> dialog.window?.decorView?.let { views.add(it) } }
+        return views
+    }
+
+    private fun all(view: View): Sequence<View> = sequence {
+        if (!view.isShown) return@sequence
+        yield(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(all(view.getChildAt(i)))
+    }
+
+    private fun idName(view: View): String? =
+            if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+
+    private fun find(target: String): View? {
+        val views = roots().reversed().flatMap { all(it).toList() }
+        return views.lastOrNull { it is TextView && it.text?.toString() == target }
+                ?: views.lastOrNull { idName(it) == target }
+                ?: views.lastOrNull { it is TextView && it.text?.toString()?.contains(target, true) == true }
+    }
+
+    private fun tap(target: String) {
+        var view: View? = find(target) ?: return println("[host] nothing on screen is \"$target\"")
+        while (view != null && !view.isClickable) view = view.parent as? View
+        (view ?: find(target))!!.performClick()
+    }
+
+    private fun type(id: String, text: String) {
+        val view = roots().flatMap { all(it).toList() }.lastOrNull { idName(it) == id } as? EditText
+                ?: return println("[host] no text field \"$id\"")
+        view.requestFocus()
+        view.setText(text)
+    }
+
+    private fun shot(path: String) {
+        val view = roots().last()
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        FileOutputStream(File(path)).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("[host] saved $path")
+    }
+
+    private fun location(coordinates: List<Double>) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+            shadowOf(manager).setProviderEnabled(provider, true)
+            shadowOf(manager).simulateLocation(Location(provider).apply {
+                latitude = coordinates[0]
+                longitude = coordinates[1]
+                time = System.currentTimeMillis()
+            })
+        }
+    }
+
+    private fun printScreen() {
+        val activity = top ?: return println("[host] no activity")
+        println("[screen] ${activity.javaClass.simpleName}")
+        if (activity is FragmentActivity) {
+            activity.supportFragmentManager.fragments.filter { it.isVisible }
+                    .forEach { println("[fragment] ${it.javaClass.simpleName}") }
+        }
+        for (root in roots()) {
+            for (view in all(root)) {
+                if (view !is TextView) continue
+                val text = view.text?.toString()?.takeIf { it.isNotBlank() }
+                        ?: (view as? EditText)?.hint?.let { "($it)" } ?: continue
+                val id = idName(view)?.let { " #$it" } ?: ""
+                println("  ${text.replace('\n', ' ')}$id")
+            }
+        }
+        ShadowToast.getTextOfLatestToast()?.takeIf { it != lastToast }?.let {
+            lastToast = it
+            println("[toast] $it")
+        }
+    }
+}
