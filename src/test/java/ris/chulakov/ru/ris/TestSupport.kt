@@ -3,6 +3,9 @@ package ris.chulakov.ru.ris
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import io.reactivex.Flowable
 import io.reactivex.Single
 import org.junit.Assert.fail
@@ -28,6 +31,21 @@ fun installProviders() {
         @Suppress("UNCHECKED_CAST")
         Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
     }
+}
+
+/** The shown text views under this view, depth first. */
+fun View.texts(): List<TextView> = when {
+    !isShown -> emptyList()
+    this is TextView -> listOf(this)
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    else -> emptyList()
+}
+
+/** Clicks the shown view with this text, or its nearest clickable parent, as a finger would. */
+fun View.tap(text: String) {
+    texts().filter { it.text.toString() == text }
+            .firstNotNullOf { shown -> generateSequence<View>(shown) { it.parent as? View }.firstOrNull { it.isClickable } }
+            .performClick()
 }
 
 /** Runs the main looper, where the app's Rx chains deliver, until the condition holds. */

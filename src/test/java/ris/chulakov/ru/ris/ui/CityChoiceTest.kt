@@ -1,0 +1,43 @@
+package ris.chulakov.ru.ris.ui
+
+import android.app.Activity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ris.chulakov.ru.ris.RisApplication
+import ris.chulakov.ru.ris.TestBackend
+import ris.chulakov.ru.ris.await
+import ris.chulakov.ru.ris.data.UserPreferences
+import ris.chulakov.ru.ris.network.usecases.DictionaryUsecases
+import ris.chulakov.ru.ris.tap
+import ris.chulakov.ru.ris.texts
+import ris.chulakov.ru.ris.ui.splash.SelectCityScreen
+
+/** Job 2: the city list offers the backend's cities, and the one picked is kept. */
+@RunWith(RobolectricTestRunner::class)
+class CityChoiceTest {
+
+    @Before
+    fun setUp() {
+        TestBackend.server
+        (RisApplication.appComponent.baseUsecases() as DictionaryUsecases).updateCites().await()
+    }
+
+    @Test
+    fun theCityPickedIsStoredAndTheScreenClosesWithOk() {
+        val screen = Robolectric.buildActivity(SelectCityScreen::class.java).setup().get()
+        val root = screen.window.decorView
+
+        assertTrue(root.texts().map { it.text.toString() }.containsAll(listOf("Ростов-на-Дону", "Краснодар", "Ставрополь")))
+        root.tap("Ставрополь")
+
+        assertEquals("3", UserPreferences.city)
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    }
+}
