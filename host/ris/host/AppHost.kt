@@ -2,6 +2,7 @@ package ris.host
 
 import android.app.Activity
 import android.app.Application
+import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.Context
 import android.content.Intent
@@ -10,12 +11,14 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -27,6 +30,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import ris.chulakov.ru.ris.PushFirebaseMessagingService
 import stub.backend.BackendServer
 import java.io.File
 import java.io.FileOutputStream
@@ -91,6 +95,9 @@ class AppSession {
                     "back" -> top?.onBackPressed()
                     "shot" -> shot(argument)
                     "location" -> location(argument.split(' ').map { it.toDouble() })
+                    "push" -> push(argument)
+                    "open" -> app.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(argument))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                     else -> println("[host] unknown command: $command")
                 }
             } catch (e: Exception) {
@@ -110,6 +117,10 @@ class AppSession {
         }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name, true, app.classLoader) as Class<out Activity>
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.toList().reversed().forEach { it.controller.pause().stop().destroy() }
+            stack.clear()
+        }
         stack.lastOrNull()?.controller?.let { if (!it.get().isFinishing) it.pause().stop() }
         stack.add(Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode, caller))
     }
@@ -177,7 +188,7 @@ class AppSession {
     }
 
     private fun idName(view: View): String? =
-            if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+            if (view.id == View.NO_ID || view.id == 0) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
 
     private fun find(target: String): View? {
         val views = roots().reversed().flatMap { all(it).toList() }
@@ -219,6 +230,16 @@ class AppSession {
                 time = System.currentTimeMillis()
             })
         }
+    }
+
+    /** The messaging host delivers a message with this link; the user then taps its notification. */
+    private fun push(deepLink: String) {
+        val service = Robolectric.setupService(PushFirebaseMessagingService::class.java)
+        service.onMessageReceived(RemoteMessage.Builder("host@fcm.googleapis.com").addData("deeplink", deepLink).build())
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notification = shadowOf(manager).allNotifications.lastOrNull() ?: return println("[host] no notification")
+        println("[host] notification on channel ${notification.channelId}")
+        notification.contentIntent?.send()
     }
 
     private fun printScreen() {

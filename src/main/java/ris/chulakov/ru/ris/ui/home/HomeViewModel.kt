@@ -11,6 +11,7 @@ import ris.chulakov.ru.ris.RisApplication
 import ris.chulakov.ru.ris.models.NewsModel
 import ris.chulakov.ru.ris.models.OrderModel
 import ris.chulakov.ru.ris.network.usecases.DictionaryUsecases
+import ris.chulakov.ru.ris.network.usecases.NewsUsecases
 
 /**
  * HomeActivity's state: the cart's total for the badge on the cart tab, the cached news, and the
@@ -19,16 +20,24 @@ import ris.chulakov.ru.ris.network.usecases.DictionaryUsecases
 class HomeViewModel(app: Application) : AndroidViewModel(app) {
 
     private val usecases = RisApplication.appComponent.baseUsecases() as DictionaryUsecases
+    private val newsUsecases = RisApplication.appComponent.baseUsecases() as NewsUsecases
     private val realm by realmDelegate()
     private val disposable = CompositeDisposable()
 
     /** The cart's total with its discount, as the backend counts it. */
     val totalPriceLiveData = MutableLiveData<String>()
 
+    /** The news, refreshed from the server into the cache when the home screen starts. */
     val newsListData = MutableLiveData<List<NewsModel>>(NewsModel.findAll(realm))
 
     /** Checks a deep link's ids against the cached data. */
     val deepLinksValidator: DeepLinkValidator = DeepLinkValidatorImpl(realm)
+
+    init {
+        disposable.add(newsUsecases.getNewsList().subscribe({
+            newsListData.value = NewsModel.findAll(realm)
+        }, { it.printStackTrace() }))
+    }
 
     /** Loads the cart from the server, which caches it, then shows its total. */
     fun updateCountBucket() {
