@@ -3,6 +3,7 @@ package ris.chulakov.ru.ris.ui.home
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.realm.realmDelegate
 import ris.chulakov.ru.ris.DeepLinkValidator
@@ -48,19 +49,13 @@ class HomeViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /** Adds one of the dish variation to the cart; onComplete runs either way. */
-    fun sendOrder(dishId: String, onComplete: () -> Unit) {
-        disposable.add(usecases.addDishInOrder(dishId).subscribe({
-            totalPriceLiveData.value = it
-            onComplete()
-        }, {
-            it.printStackTrace()
-            onComplete()
-        }))
-    }
+    fun sendOrder(dishId: String, onComplete: () -> Unit) = showTotal(usecases.addDishInOrder(dishId), onComplete)
 
     /** Takes one of the dish variation out of the cart; onComplete runs either way. */
-    fun decrementDish(dishId: String, onComplete: () -> Unit) {
-        disposable.add(usecases.decrementDish(dishId).subscribe({
+    fun decrementDish(dishId: String, onComplete: () -> Unit) = showTotal(usecases.decrementDish(dishId), onComplete)
+
+    private fun showTotal(cartChange: Single<String>, onComplete: () -> Unit) {
+        disposable.add(cartChange.subscribe({
             totalPriceLiveData.value = it
             onComplete()
         }, {
