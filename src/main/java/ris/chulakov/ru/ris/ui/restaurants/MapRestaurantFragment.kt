@@ -195,6 +195,7 @@ class MapRestaurantFragment : MvpBaseFragment(), OnMapReadyCallback, GoogleMap.O
 
         this.map?.setOnMarkerClickListener(this)
 
+        checkLocation()
         // Items are requested only once the map exists, so setItems has a map to add markers to.
         restaurantListViewModel.update()
     }
