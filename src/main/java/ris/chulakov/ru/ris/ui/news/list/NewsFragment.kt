@@ -43,6 +43,7 @@ class NewsFragment : MvpBaseFragment(), OnNewsHolderListener {
         // observer instances are re-registered if the view is recreated.
         newsListViewModel.newsListLiveData.observe(viewLifecycleOwner, newsListObserver)
         newsListViewModel.isLoadingLiveData.observe(viewLifecycleOwner, loadingObserver)
+        newsListViewModel.update()
 
         // The spinner is not stopped here. It follows isLoadingLiveData, which update() sets on
         // start, success and error.
