@@ -160,6 +160,7 @@ class OrderRegistrationFragment : MvpBaseFragment() {
         UserPreferences.isDeliveryHome = false
         requireView().fromRestaurantContainer.visibility = View.VISIBLE
         requireView().toHomeContainer.visibility = View.GONE
+        requireView().continueToPayment.isEnabled = true
 
         setRestaurantView()
         restaurantContainer.setOnClickListener { SelectRestaurantScreen.launch(requireContext()) }
