@@ -1,0 +1,227 @@
+package ris.chulakov.ru.ris.ui
+
+import android.app.Activity
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import ris.chulakov.ru.ris.R
+import ris.chulakov.ru.ris.RisApplication
+import ris.chulakov.ru.ris.TestBackend
+import ris.chulakov.ru.ris.await
+import ris.chulakov.ru.ris.data.UserPreferences
+import ris.chulakov.ru.ris.installProviders
+import ris.chulakov.ru.ris.models.rest.PhoneModel
+import ris.chulakov.ru.ris.network.usecases.DictionaryUsecases
+import ris.chulakov.ru.ris.network.usecases.UserUsecases
+import ris.chulakov.ru.ris.tap
+import ris.chulakov.ru.ris.texts
+import ris.chulakov.ru.ris.ui.home.HomeActivity
+import ris.chulakov.ru.ris.ui.trash.bucket.BucketFragment
+import ris.chulakov.ru.ris.ui.trash.order.OrderRegistrationScreen
+import ris.chulakov.ru.ris.ui.trash.order.OrderSucsessfulFragment
+import ris.chulakov.ru.ris.ui.trash.order.PaymentOrderScreen
+import ris.chulakov.ru.ris.waitUntil
+
+/** Jobs 7 to 10: the cart, its promo codes, ordering and paying by card, from the screens down to the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class OrderingTest {
+
+    private val usecases get() = RisApplication.appComponent.baseUsecases()
+
+    @Before
+    fun setUp() {
+        TestBackend.server
+        installProviders()
+        UserPreferences.city = "2"
+    }
+
+    /** A new user signs up by SMS code, as the login screens do, and gets the server cart's trackId. */
+    private fun signUp() {
+        val phone = "+7901" + (1000000..9999999).random()
+        val user = usecases as UserUsecases
+        user.sendCode(PhoneModel(phone)).await()
+        user.login(phone, TestBackend.server.lastCode(phone)).await()
+        user.register("Анна", "anna@example.ru", "").await()
+        user.getTrackId().await()
+    }
+
+    /** Puts the dish into the cart as its Order button does; answers its price. */
+    private fun addDish(name: String): Int {
+        val variation = (usecases as DictionaryUsecases).getMenu().await().flatMap { it.dishes.orEmpty() }
+                .first { it.name == name }.variations!!.first()!!
+        usecases.addDishInOrder(variation.id).await()
+        return variation.price!!
+    }
+
+    private fun <T : Activity> start(screen: Class<T>) = Robolectric.buildActivity(screen).setup()
+
+    /** The activity this one started, created as the system would. */
+    @Suppress("UNCHECKED_CAST")
+    private fun Activity.next(): ActivityController<Activity> {
+        val intent = shadowOf(this).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+    }
+
+    private fun ActivityController<*>.backTo() = pause().resume()
+
+    private fun View.shows(text: String) = texts().any { it.text.toString() == text }
+
+    private val HomeActivity.shown get() = supportFragmentManager.findFragmentById(R.id.container_fragments)
+
+    /** The cart tab's screen, once tapped. */
+    private fun HomeActivity.cart(): View {
+        window.decorView.tap("Корзина")
+        waitUntil { shown is BucketFragment && shown!!.view != null }
+        return shown!!.requireView()
+    }
+
+    private fun View.line(name: String) = requireViewById<RecyclerView>(R.id.dishesInOrder).let { list ->
+        (0 until list.childCount).map { list.getChildAt(it) }.first { row -> row.texts().any { it.text.startsWith(name) } }
+    }
+
+    @Test
+    fun theCartCountsEachLineAndItsTotalAndEmptiesWhenTheLastDishGoes() {
+        val margherita = addDish("Маргарита")
+        val pepperoni = addDish("Пепперони")
+        val cart = start(HomeActivity::class.java).get().cart()
+        waitUntil { cart.shows("${margherita + pepperoni} ₽") }
+
+        cart.line("Пепперони").requireViewById<View>(R.id.decrementDishBucket).performClick()
+        waitUntil { cart.texts().none { it.text.startsWith("Пепперони") } }
+        cart.line("Маргарита").requireViewById<View>(R.id.incrementDishBucket).performClick()
+        // The line and the total both show two Margheritas.
+        waitUntil { cart.texts().count { it.text.toString() == "${2 * margherita} ₽" } == 2 }
+        cart.requireViewById<View>(R.id.incrementTableWare).performClick()
+        assertEquals("2", UserPreferences.countTableWare)
+
+        cart.line("Маргарита").requireViewById<View>(R.id.decrementDishBucket).performClick()
+        waitUntil { cart.shows("$margherita ₽") }
+        cart.line("Маргарита").requireViewById<View>(R.id.decrementDishBucket).performClick()
+        waitUntil { cart.shows("В корзине пока пусто") }
+    }
+
+    @Test
+    fun aWrongCodeShowsTheBackendsErrorAndTheUsersOwnCodeDiscountsTheTotalTillItIsRemoved() {
+        signUp()
+        val price = addDish("Маргарита")
+        val cart = start(HomeActivity::class.java).get().cart()
+        waitUntil { cart.shows("WELCOME") }
+
+        cart.requireViewById<EditText>(R.id.enterPromocod).setText("НЕТТАКОГО")
+        cart.requireViewById<View>(R.id.applyPromoBucket).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.shows("Промокод не найден") == true }
+        assertEquals("", cart.requireViewById<EditText>(R.id.enterPromocod).text.toString())
+
+        // WELCOME, given on sign-up, takes 15% off: 390 less 59.
+        cart.tap("WELCOME")
+        waitUntil { cart.requireViewById<TextView>(R.id.totalPriceCount).text.startsWith("${price - 59}") }
+        assertEquals("WELCOME", cart.requireViewById<TextView>(R.id.promoselfText).text.toString())
+
+        cart.tap("Убрать")
+        waitUntil { cart.shows("$price ₽") && cart.shows("WELCOME") }
+        assertTrue(cart.requireViewById<View>(R.id.enterPromocod).isShown)
+    }
+
+    @Test
+    fun aDeliveryToATypedAddressEndsOnTheThankYouScreen() {
+        signUp()
+        addDish("Маргарита")
+        val form = start(OrderRegistrationScreen::class.java)
+        waitUntil { form.get().requireViewById<Spinner>(R.id.selectTimeSpiner).adapter != null }
+
+        form.get().window.decorView.tap("Добавить адрес")
+        val newAddress = form.get().next()
+        newAddress.get().window.decorView.tap("Не выбрано")
+        val typed = newAddress.get().next().get()
+        typed.requireViewById<EditText>(R.id.typeAddressField).setText("Краснодар Красная 10")
+        waitUntil { typed.window.decorView.shows("Краснодар, улица Красная 10") }
+        typed.window.decorView.tap("Краснодар, улица Красная 10")
+        assertTrue(typed.isFinishing)
+
+        newAddress.backTo().get().window.decorView.tap("Сохранить адрес")
+        waitUntil { newAddress.get().isFinishing }
+        form.backTo()
+        waitUntil { form.get().window.decorView.shows("улица Красная, 10") }
+        form.get().window.decorView.tap("Перейти к оплате")
+        val payment = form.get().next().get()
+        payment.window.decorView.tap("Оформить заказ")
+        waitUntil { payment.isFinishing }
+
+        val home = start(HomeActivity::class.java).get()
+        home.window.decorView.tap("Корзина")
+        waitUntil { home.shown is OrderSucsessfulFragment }
+        assertEquals("Краснодар, улица Красная, д. 10", usecases.getHistoryOrders().await().first().clientAddress)
+    }
+
+    @Test
+    fun withoutASavedAddressOnlyPickupGoesOnAndTheRestaurantTakesTheOrder() {
+        (usecases as DictionaryUsecases).getRestaurants().await()
+        signUp()
+        addDish("Маргарита")
+        val form = start(OrderRegistrationScreen::class.java).get()
+        val next = form.requireViewById<View>(R.id.continueToPayment)
+        waitUntil { form.requireViewById<Spinner>(R.id.selectTimeSpiner).adapter != null }
+        assertFalse(next.isEnabled)
+
+        val ways = form.requireViewById<Spinner>(R.id.deliveryWaySpiner)
+        ways.setSelection((0 until ways.count).first { ways.getItemAtPosition(it) == "Самовывоз из ресторана" })
+        waitUntil { form.window.decorView.shows("РИС на Красной") }
+        assertTrue(next.isEnabled)
+        next.performClick()
+        val payment = form.next().get()
+        payment.window.decorView.tap("Оформить заказ")
+        waitUntil { payment.isFinishing }
+        assertEquals(1, UserPreferences.orderStatus)
+        assertEquals("Краснодар, улица Красная, 109", usecases.getHistoryOrders().await().first().clientAddress)
+    }
+
+    @Test
+    fun anOnlineOrderPaidByANewCardIsLeftUnpaidByTheGateway() {
+        signUp()
+        addDish("Маргарита")
+        val pickup = usecases.getShipmentType().await().first { !it.needAddresse }
+        UserPreferences.shipmentType = pickup.id
+        UserPreferences.paymentWays = pickup.paymentTypes
+        UserPreferences.deliveryAdress = null
+        UserPreferences.restaurantDelivery = "21"
+        val payment = start(PaymentOrderScreen::class.java).get()
+        payment.requireViewById<Spinner>(R.id.paymentWaySpinner).setSelection(pickup.paymentTypes.indexOfFirst { it.name == "Онлайн оплата" })
+        waitUntil { payment.window.decorView.shows("Оплатить") }
+        payment.window.decorView.tap("Оплатить")
+        waitUntil { payment.isFinishing }
+
+        val cards = payment.next().get()
+        waitUntil { cards.window.decorView.shows("+ Новая карта") }
+        cards.window.decorView.tap("+ Новая карта")
+        cards.window.decorView.tap("Оплатить")
+        waitUntil { shadowOf(cards).peekNextStartedActivity() != null }
+        val gateway = cards.next().get()
+
+        // The device's web view opens the payment page and follows its redirect to the app's fail address.
+        val web = gateway.requireViewById<WebView>(R.id.webviewTermsDelivery)
+        val page = URL(shadowOf(web).lastLoadedUrl).openConnection() as HttpURLConnection
+        page.instanceFollowRedirects = false
+        @Suppress("DEPRECATION")
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, page.getHeaderField("Location"))
+        assertTrue(gateway.isFinishing)
+
+        val cart = start(HomeActivity::class.java).get().cart()
+        waitUntil { cart.shows("Ваш заказ ещё не оплачен") }
+    }
+}
