@@ -15,6 +15,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -28,12 +29,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import ris.chulakov.ru.ris.PushFirebaseMessagingService
 import stub.backend.BackendServer
 import java.io.File
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -67,6 +69,7 @@ class AppSession {
     private val top: Activity? get() = stack.lastOrNull()?.controller?.get()
     private var lastToast: CharSequence? = null
     private var answeredRequest: Any? = null
+    private val browsed = mutableMapOf<WebView, String>()
 
     @Test
     fun run() {
@@ -141,6 +144,7 @@ class AppSession {
             } else {
                 shadowOf(app).nextStartedActivity?.let { start(it, -1, null); changed = true }
             }
+            browse()
             stack.filter { it.controller.get().isFinishing }.forEach { finish(it); changed = true }
             if (!changed) Thread.sleep(25)
         }
@@ -174,11 +178,30 @@ class AppSession {
         if (wasTop) stack.lastOrNull()?.controller?.start()?.resume()
     }
 
+    /** The windows on screen, bottom first: the top activity's, then its dialogs and popups. */
     private fun roots(): List<View> {
-        val views = mutableListOf<View>()
-        top?.window?.decorView?.let { views.add(it) }
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { dialog -> dialog.window?.decorView?.let { views.add(it) } }
-        return views
+        val activity = top ?: return emptyList()
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val all = global.getDeclaredField("mViews").apply { isAccessible = true }
+                .get(global.getMethod("getInstance").invoke(null)) as List<*>
+        return all.filterIsInstance<View>().filter { it.isShown && (it === activity.window.decorView || it.context.unwrap() === activity) }
+    }
+
+    private fun Context.unwrap(): Context = if (this is android.content.ContextWrapper && this !is Activity) baseContext.unwrap() else this
+
+    /** The device's browser engine for pages of this machine: a redirect goes to the page's client. */
+    private fun browse() {
+        for (view in roots().flatMap { all(it).toList() }.filterIsInstance<WebView>()) {
+            val url = shadowOf(view).lastLoadedUrl ?: continue
+            if (browsed[view] == url || Uri.parse(url).host != "127.0.0.1") continue
+            browsed[view] = url
+            val connection = URL(url).openConnection() as HttpURLConnection
+            connection.instanceFollowRedirects = false
+            val location = connection.getHeaderField("Location")
+            connection.disconnect()
+            @Suppress("DEPRECATION")
+            if (location != null) shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, location)
+        }
     }
 
     private fun all(view: View): Sequence<View> = sequence {
