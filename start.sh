@@ -6,6 +6,6 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q test-compile dependency:build-classpath -Dmdep.includeScope=test \
-    -Dmdep.outputFile="$PWD/app/target/host.classpath" >&2
+    -Dmdep.outputFile="$PWD/app/target/host.classpath" >&2 </dev/null
 exec java -Drobolectric.usePreinstrumentedJars=false \
     -cp "app/target/test-classes:app/target/classes:$(cat app/target/host.classpath)" ris.host.AppHost
