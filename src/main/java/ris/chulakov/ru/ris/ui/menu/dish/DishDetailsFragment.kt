@@ -205,9 +205,8 @@ class DishDetailsFragment : MvpBaseFragment() {
 							View.GONE
 				}
 
-				// This runs after selectButton and replaces the count it showed, using the first
-				// variation's id.
-				showCountContainer(dishDetailsViewModel.checkOrdered(getDishOpened()!!.variations.get(0)?.id))
+				// The count of the shown variation, also for a dish without the picker.
+				showCountContainer(dishDetailsViewModel.checkOrdered(getDishOpened()!!.variations.get(variationId)?.id))
 			}
 		}
 	}
