@@ -1,0 +1,59 @@
+package ris.chulakov.ru.ris.ui.menu
+
+import android.view.View
+import android.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ris.chulakov.ru.ris.R
+import ris.chulakov.ru.ris.TestBackend
+import ris.chulakov.ru.ris.data.UserPreferences
+import ris.chulakov.ru.ris.installProviders
+import ris.chulakov.ru.ris.texts
+import ris.chulakov.ru.ris.ui.home.HomeActivity
+import ris.chulakov.ru.ris.ui.news.details.NewsDetailsScreen
+import ris.chulakov.ru.ris.waitUntil
+
+/** Job 4: the menu tab lists the backend's categories and dishes under its promotions strip. */
+@RunWith(RobolectricTestRunner::class)
+class MenuTest {
+
+    @Before
+    fun setUp() {
+        TestBackend.server
+        installProviders()
+        UserPreferences.city = "2"
+    }
+
+    private fun View.shown() = texts().map { it.text.toString() }
+
+    private fun menu(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { home ->
+        waitUntil { home.window.decorView.shown().containsAll(listOf("Пицца", "Маргарита", "390 ₽", "Выбрать")) }
+    }
+
+    @Test
+    fun aPromotionInTheStripOpensItsDetails() {
+        val home = menu()
+        waitUntil { home.findViewById<View>(R.id.imageMenuNews) != null }
+        generateSequence(home.findViewById<View>(R.id.imageMenuNews)) { it.parent as? View }.first { it.isClickable }.performClick()
+
+        val promo = Robolectric.buildActivity(NewsDetailsScreen::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitUntil { "Пицца недели: Пепперони" in promo.window.decorView.shown() }
+    }
+
+    @Test
+    fun searchingKeepsOnlyTheDishesWhoseNamesMatch() {
+        val home = menu()
+        (home.findViewById<Toolbar>(R.id.mainToolbar)!!.menu.findItem(R.id.app_bar_search).actionView as SearchView)
+                .setQuery("пепп", false)
+
+        waitUntil { "Маргарита" !in home.window.decorView.shown() }
+        assertEquals(listOf("Пепперони"), home.window.decorView.texts().filter { it.id == R.id.dish_name }.map { it.text.toString() })
+        assertEquals(false, "Пицца" in home.window.decorView.shown())
+    }
+}
