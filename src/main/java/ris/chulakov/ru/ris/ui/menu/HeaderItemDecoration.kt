@@ -22,10 +22,12 @@ class HeaderItemDecoration(
 
     init {
         parent.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
-            override fun onInterceptTouchEvent(recyclerView: RecyclerView, event: MotionEvent): Boolean {
-                val onHeader = header != null && event.y <= headerBottom
-                if (onHeader && event.action == MotionEvent.ACTION_UP) onHeaderClicked()
-                return onHeader
+            override fun onInterceptTouchEvent(recyclerView: RecyclerView, event: MotionEvent): Boolean =
+                    header != null && event.y <= headerBottom
+
+            // Once the press is taken, its release comes here, not to onInterceptTouchEvent.
+            override fun onTouchEvent(recyclerView: RecyclerView, event: MotionEvent) {
+                if (event.action == MotionEvent.ACTION_UP) onHeaderClicked()
             }
         })
     }

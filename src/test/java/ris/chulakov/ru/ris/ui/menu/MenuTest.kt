@@ -1,8 +1,13 @@
 package ris.chulakov.ru.ris.ui.menu
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.MotionEvent
 import android.view.View
 import android.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -16,6 +21,7 @@ import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.installProviders
 import ris.chulakov.ru.ris.texts
 import ris.chulakov.ru.ris.ui.home.HomeActivity
+import ris.chulakov.ru.ris.ui.menu.category.CategoryScreen
 import ris.chulakov.ru.ris.ui.news.details.NewsDetailsScreen
 import ris.chulakov.ru.ris.waitUntil
 
@@ -44,6 +50,18 @@ class MenuTest {
 
         val promo = Robolectric.buildActivity(NewsDetailsScreen::class.java, shadowOf(home).nextStartedActivity).setup().get()
         waitUntil { "Пицца недели: Пепперони" in promo.window.decorView.shown() }
+    }
+
+    @Test
+    fun aTapOnTheCategoryHeaderKeptAtTheTopOpensTheCategories() {
+        val home = menu()
+        val list = home.findViewById<RecyclerView>(R.id.listMenu)!!
+        (list.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(3, 0)
+        waitUntil { "Пицца" !in home.window.decorView.shown() }
+        list.draw(Canvas(Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888)))
+
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 5f, 0))
+        assertEquals(CategoryScreen::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
     @Test
