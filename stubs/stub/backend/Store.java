@@ -310,10 +310,7 @@ final class Store {
         if (phone == null) throw new ApiError(401, "registration_token_invalid", "Сессия регистрации истекла. Войдите по номеру телефона заново");
         String name = trim(str(body, "name"));
         if (name.isEmpty()) throw new ApiError(400, "name_required", "Укажите имя");
-        // The app's RegisterFragment sends the e-mail it asks for in the "phone" field.
         String email = trim(str(body, "email"));
-        String contact = trim(str(body, "phone"));
-        if (email.isEmpty() && contact.contains("@")) email = contact;
         if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
             throw new ApiError(400, "email_invalid", "Некорректный e-mail");
         User u = usersByPhone.get(phone);

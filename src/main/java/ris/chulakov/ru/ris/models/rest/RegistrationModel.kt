@@ -7,7 +7,7 @@ package ris.chulakov.ru.ris.models.rest
 data class RegistrationModel(
     val token: String,
     val promo: String,
-    val phone: String,
+    val email: String,
     val name: String,
     val trackId: String
 )

@@ -47,8 +47,8 @@ class BaseUsecases (
     override fun login(phone: String, code: String)
             = userUsecases.login(phone, code)
 
-    override fun register(name: String, phone: String, promo: String)
-            = userUsecases.register(name, phone, promo)
+    override fun register(name: String, email: String, promo: String)
+            = userUsecases.register(name, email, promo)
 
     /**
      * News and promo lookups go to newsUsecases. Everything from getMenu onward goes to

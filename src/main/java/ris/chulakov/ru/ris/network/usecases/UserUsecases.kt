@@ -16,7 +16,7 @@ interface UserUsecases {
    * The Boolean tells whether a logged-in user came back, not whether the request reached the
    * server.
    */
-  fun register(name: String, phone: String, promo: String): Flowable<Boolean>
+  fun register(name: String, email: String, promo: String): Flowable<Boolean>
 
   fun getTrackId(): Single<Unit>
 

@@ -65,11 +65,11 @@ class UserUsecasesImpl(private val endpoints: BaseEndpoints) : UserUsecases {
    * Relies on the registration token saved by login and the track id from getTrackId. Missing
    * values are sent as empty strings.
    */
-  override fun register(name: String, phone: String, promo: String): Flowable<Boolean> =
+  override fun register(name: String, email: String, promo: String): Flowable<Boolean> =
     endpoints.registration(RegistrationModel(
       token = UserPreferences.registerToken ?: "",
       promo = promo,
-      phone = phone,
+      email = email,
       name = name,
       trackId = UserPreferences.trackId ?: ""
     ))
