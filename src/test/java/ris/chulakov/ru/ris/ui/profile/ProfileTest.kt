@@ -35,6 +35,7 @@ import ris.chulakov.ru.ris.ui.home.HomeActivity
 import ris.chulakov.ru.ris.ui.profile.delivery.terms.RaketaTermsDeliveryScreen
 import ris.chulakov.ru.ris.ui.profile.login.LoginActivity
 import ris.chulakov.ru.ris.ui.splash.SelectCityScreen
+import ris.chulakov.ru.ris.ui.splash.SplashActivity
 import ris.chulakov.ru.ris.waitUntil
 
 /**
@@ -113,21 +114,26 @@ class ProfileTest {
     }
 
     @Test
-    fun theProfileOpensTheCityChoiceTheSocialLinksAndTheDialer() {
+    fun theProfileOpensTheSocialLinksTheDialerAndOnACityChangeStartsOver() {
         UserPreferences.vkLink = "https://vk.com/ris.example"
         UserPreferences.numberCallCenter = "+78612000000"
         dictionary.updateCites().await()
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
         home.tap("Профиль")
         waitUntil { home.shows("Краснодар") }
 
-        home.tap("Краснодар")
-        assertEquals(SelectCityScreen::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         home.findViewById<View>(R.id.vk)!!.performClick()
         assertEquals(Uri.parse("https://vk.com/ris.example"), shadowOf(app).nextStartedActivity.data)
         home.findViewById<View>(R.id.callToCompany)!!.performClick()
         val dial = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to Uri.parse("tel:+78612000000"), dial.action to dial.data)
+
+        home.tap("Краснодар")
+        assertEquals(SelectCityScreen::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        controller.covered { UserPreferences.city = "3" }
+        waitUntil { home.isFinishing }
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
