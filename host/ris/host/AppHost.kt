@@ -15,6 +15,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -175,7 +176,7 @@ class AppSession {
             shadowOf(caller.controller.get()).receiveResult(
                     activity.intent, shadow.resultCode, shadow.resultIntent)
         }
-        if (wasTop) stack.lastOrNull()?.controller?.start()?.resume()
+        if (wasTop) stack.lastOrNull()?.controller?.restart()?.resume()
     }
 
     /** The windows on screen, bottom first: the top activity's, then its dialogs and popups. */
@@ -231,6 +232,8 @@ class AppSession {
                 ?: return println("[host] no text field \"$id\"")
         view.requestFocus()
         view.setText(text)
+        // The line ends as the keyboard's action key ends it.
+        view.onEditorAction(view.imeOptions and EditorInfo.IME_MASK_ACTION)
     }
 
     private fun shot(path: String) {
