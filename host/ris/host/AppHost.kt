@@ -17,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -223,7 +224,16 @@ class AppSession {
 
     private fun tap(target: String) {
         var view: View? = find(target) ?: return println("[host] nothing on screen is \"$target\"")
-        while (view != null && !view.isClickable) view = view.parent as? View
+        while (view != null && !view.isClickable) {
+            // A row of a list (a spinner's drop-down, say) is clicked through its list.
+            val list = view.parent as? AdapterView<*>
+            if (list != null) {
+                val position = list.getPositionForView(view)
+                list.performItemClick(view, position, list.getItemIdAtPosition(position))
+                return
+            }
+            view = view.parent as? View
+        }
         (view ?: find(target))!!.performClick()
     }
 
