@@ -17,7 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
-import android.widget.AdapterView
+import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -226,7 +226,7 @@ class AppSession {
         var view: View? = find(target) ?: return println("[host] nothing on screen is \"$target\"")
         while (view != null && !view.isClickable) {
             // A row of a list (a spinner's drop-down, say) is clicked through its list.
-            val list = view.parent as? AdapterView<*>
+            val list = view.parent as? AbsListView
             if (list != null) {
                 val position = list.getPositionForView(view)
                 list.performItemClick(view, position, list.getItemIdAtPosition(position))
