@@ -141,6 +141,8 @@ public final class BackendServer {
         try {
             if (log) System.out.println("[backend] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + reply.status);
             ex.getResponseHeaders().set("Content-Type", reply.type);
+            // One request a connection: a client never sends on a connection this server has ended.
+            ex.getResponseHeaders().set("Connection", "close");
             if (reply.location != null) ex.getResponseHeaders().set("Location", reply.location);
             if (reply.status == 401) ex.getResponseHeaders().set("WWW-Authenticate", "Token");
             boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
