@@ -1,7 +1,11 @@
 package ris.chulakov.ru.ris
 
+import android.Manifest
 import android.content.ContentProvider
+import android.content.Context
 import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -39,6 +43,22 @@ fun View.texts(): List<TextView> = when {
     this is TextView -> listOf(this)
     this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
     else -> emptyList()
+}
+
+/** The texts shown under this view, depth first. */
+fun View.shown(): List<String> = texts().map { it.text.toString() }
+
+/** Grants the location permission and puts the device, as its GPS reports it, at this point. */
+fun placeDevice(latitude: Double, longitude: Double) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+        this.latitude = latitude
+        this.longitude = longitude
+        time = System.currentTimeMillis()
+    })
 }
 
 /** Clicks the shown view with this text, or its nearest clickable parent, as a finger would. */

@@ -1,10 +1,6 @@
 package ris.chulakov.ru.ris.ui
 
-import android.Manifest
-import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -25,8 +21,10 @@ import ris.chulakov.ru.ris.TestBackend
 import ris.chulakov.ru.ris.await
 import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.installProviders
+import ris.chulakov.ru.ris.placeDevice
 import ris.chulakov.ru.ris.network.usecases.DictionaryUsecases
 import ris.chulakov.ru.ris.tap
+import ris.chulakov.ru.ris.shown
 import ris.chulakov.ru.ris.texts
 import ris.chulakov.ru.ris.ui.home.HomeActivity
 import ris.chulakov.ru.ris.ui.profile.FeedbackScreen
@@ -53,8 +51,6 @@ class RestaurantsTest {
         (RisApplication.appComponent.baseUsecases() as DictionaryUsecases).getRestaurants().await()
     }
 
-    private fun View.shown() = texts().map { it.text.toString() }
-
     /** Taps the tab, lets the clock run past its one-second placeholder, and gives the page of the type asked for. */
     private inline fun <reified Page : Fragment> HomeActivity.openRestaurants(): View {
         window.decorView.tap("Рестораны")
@@ -70,14 +66,7 @@ class RestaurantsTest {
 
     @Test
     fun theNearestIsListedFirstAndAMarkerOnTheMapOpensItsRestaurant() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 45.0441
-            longitude = 38.9771
-            time = System.currentTimeMillis()
-        })
+        placeDevice(45.0441, 38.9771)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         // The map page takes the location; the list shows it from the next visit on.
         home.openRestaurants<MapRestaurantFragment>()

@@ -1,10 +1,6 @@
 package ris.chulakov.ru.ris.ui
 
-import android.Manifest
-import android.content.Context
 import android.content.pm.PackageManager
-import android.location.Location
-import android.location.LocationManager
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -16,6 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import ris.chulakov.ru.ris.TestBackend
 import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.installProviders
+import ris.chulakov.ru.ris.placeDevice
 import ris.chulakov.ru.ris.ui.home.HomeActivity
 import ris.chulakov.ru.ris.ui.splash.SelectCityScreen
 import ris.chulakov.ru.ris.ui.splash.SplashActivity
@@ -35,14 +32,7 @@ class StartTest {
 
     @Test
     fun aDeviceInKrasnodarGoesStraightHomeWithKrasnodarChosen() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 45.04
-            longitude = 38.98
-            time = System.currentTimeMillis()
-        })
+        placeDevice(45.04, 38.98)
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 

@@ -14,6 +14,7 @@ import ris.chulakov.ru.ris.TestBackend
 import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.installProviders
 import ris.chulakov.ru.ris.tap
+import ris.chulakov.ru.ris.shown
 import ris.chulakov.ru.ris.texts
 import ris.chulakov.ru.ris.ui.home.HomeActivity
 import ris.chulakov.ru.ris.ui.menu.category.CategoryScreen
@@ -30,8 +31,6 @@ class CategoryTest {
         installProviders()
         UserPreferences.city = "2"
     }
-
-    private fun View.shown() = texts().map { it.text.toString() }
 
     @Test
     fun aCategoryPickedShowsItsDishesAndTwoOrderedAddUpOnTheBadge() {

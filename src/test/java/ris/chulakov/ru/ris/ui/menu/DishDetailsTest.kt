@@ -19,6 +19,7 @@ import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.installProviders
 import ris.chulakov.ru.ris.models.OrderModel
 import ris.chulakov.ru.ris.tap
+import ris.chulakov.ru.ris.shown
 import ris.chulakov.ru.ris.texts
 import ris.chulakov.ru.ris.ui.home.HomeActivity
 import ris.chulakov.ru.ris.ui.menu.dish.DishDetailsScreen
@@ -34,8 +35,6 @@ class DishDetailsTest {
         installProviders()
         UserPreferences.city = "2"
     }
-
-    private fun View.shown() = texts().map { it.text.toString() }
 
     private fun View.textOf(id: Int) = findViewById<TextView>(id)!!.text.toString()
 

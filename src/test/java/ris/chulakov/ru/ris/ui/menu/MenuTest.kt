@@ -19,6 +19,7 @@ import ris.chulakov.ru.ris.R
 import ris.chulakov.ru.ris.TestBackend
 import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.installProviders
+import ris.chulakov.ru.ris.shown
 import ris.chulakov.ru.ris.texts
 import ris.chulakov.ru.ris.ui.home.HomeActivity
 import ris.chulakov.ru.ris.ui.menu.category.CategoryScreen
@@ -35,8 +36,6 @@ class MenuTest {
         installProviders()
         UserPreferences.city = "2"
     }
-
-    private fun View.shown() = texts().map { it.text.toString() }
 
     private fun menu(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { home ->
         waitUntil { home.window.decorView.shown().containsAll(listOf("Пицца", "Маргарита", "390 ₽", "Выбрать")) }
