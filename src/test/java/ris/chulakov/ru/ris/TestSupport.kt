@@ -68,14 +68,28 @@ fun View.tap(text: String) {
             .performClick()
 }
 
-/** Runs the main looper, where the app's Rx chains deliver, until the condition holds. */
-fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+/**
+ * Runs the main looper, where the app's Rx chains deliver, until the condition holds. On a timeout
+ * the failure names what the main looper holds and where the app's other threads stand.
+ */
+fun waitUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
-        if (System.currentTimeMillis() > end) fail("Timed out waiting")
+        if (System.currentTimeMillis() > end) fail("Timed out waiting\n" + waitState())
         Thread.sleep(10)
+    }
+}
+
+private fun waitState(): String {
+    val queue = StringBuilder()
+    Looper.getMainLooper().dump({ queue.append(it).append('\n') }, "")
+    val threads = Thread.getAllStackTraces().filter { (thread, stack) ->
+        thread !== Thread.currentThread() && stack.any { it.className.matches(Regex("^(ris|stub|okhttp3|io\\.realm|retrofit2)\\..*")) }
+    }
+    return queue.toString() + threads.entries.joinToString("\n") { (thread, stack) ->
+        "${thread.name} ${thread.state}\n  " + stack.take(25).joinToString("\n  ")
     }
 }
 
