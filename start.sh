@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Starts the app: builds it, starts the backend stand-in on 127.0.0.1 and launches the app's
 # launcher activity under Robolectric (host/ris/host/AppHost.kt), reading commands from standard
-# input: tap <text or id>, type <id> <text>, back, shot <file.png>, location <lat> <lon>,
-# push <deeplink>, open <link>, quit.
+# input: tap <text or id>, type <id> <text>, back, shot <file.png>, allow, deny,
+# location <lat> <lon> [<city>, <street>, <house>], push <deeplink>, open <link>, quit (README).
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q test-compile dependency:build-classpath -Dmdep.includeScope=test \

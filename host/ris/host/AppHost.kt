@@ -9,10 +9,13 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -30,7 +33,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import ris.chulakov.ru.ris.PushFirebaseMessagingService
 import stub.backend.BackendServer
@@ -39,6 +46,7 @@ import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import java.util.Locale
 
 /**
  * The start command's host: it plays the device and the user around the app. It starts the
@@ -62,6 +70,7 @@ object AppHost {
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [DeviceGeocoder::class])
 class AppSession {
 
     private class Screen(val controller: ActivityController<out Activity>, val requestCode: Int, val caller: Screen?)
@@ -71,6 +80,8 @@ class AppSession {
     private val top: Activity? get() = stack.lastOrNull()?.controller?.get()
     private var lastToast: CharSequence? = null
     private var answeredRequest: Any? = null
+    /** The permission request on screen, with the activity that made it, till `allow` or `deny`. */
+    private var pendingRequest: Pair<Activity, ShadowActivity.PermissionsRequest>? = null
     private val browsed = mutableMapOf<WebView, String>()
 
     @Test
@@ -97,9 +108,10 @@ class AppSession {
                     "quit" -> break
                     "tap" -> tap(argument)
                     "type" -> type(argument.substringBefore(' '), argument.substringAfter(' ', ""))
-                    "back" -> top?.onBackPressed()
+                    "back" -> back()
                     "shot" -> shot(argument)
-                    "location" -> location(argument.split(' ').map { it.toDouble() })
+                    "location" -> location(argument)
+                    "allow", "deny" -> answerPermissions(command == "allow")
                     "push" -> push(argument)
                     "open" -> app.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(argument))
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -114,7 +126,7 @@ class AppSession {
     }
 
     private fun start(intent: Intent, requestCode: Int, caller: Screen?) {
-        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return answerPermissions()
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return requestPermissions()
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
         if (name == null) {
             println("[host] no activity for $intent")
@@ -152,18 +164,33 @@ class AppSession {
         }
     }
 
-    /** The system's permission dialog: it grants what the `location` command granted, no more. */
-    private fun answerPermissions() {
+    /**
+     * The system's permission dialog: what is granted already is answered at once; otherwise the
+     * request waits for `allow` or `deny`.
+     */
+    private fun requestPermissions() {
         val activity = top ?: return
         val request = shadowOf(activity).lastRequestedPermission ?: return
         if (request === answeredRequest) return
         answeredRequest = request
-        val results = request.requestedPermissions.map {
-            app.checkSelfPermission(it)
+        pendingRequest = activity to request
+        if (request.requestedPermissions.all { app.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }) {
+            answerPermissions(true)
+        } else {
+            println("[host] permission request: ${request.requestedPermissions.joinToString()} (allow or deny)")
         }
+    }
+
+    private fun answerPermissions(allow: Boolean) {
+        val (activity, request) = pendingRequest ?: return println("[host] no permission request")
+        pendingRequest = null
+        if (allow) shadowOf(app).grantPermissions(*request.requestedPermissions)
+        val results = request.requestedPermissions.map { app.checkSelfPermission(it) }
         println("[host] permission request: ${request.requestedPermissions.joinToString()} -> " +
                 if (results.all { it == PackageManager.PERMISSION_GRANTED }) "granted" else "denied")
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results.toIntArray())
+        if (!activity.isDestroyed) {
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results.toIntArray())
+        }
     }
 
     private fun finish(screen: Screen) {
@@ -178,6 +205,14 @@ class AppSession {
                     activity.intent, shadow.resultCode, shadow.resultIntent)
         }
         if (wasTop) stack.lastOrNull()?.controller?.restart()?.resume()
+    }
+
+    /** The back key goes to the window on top: a dialog or a popup closes, else the activity has it. */
+    private fun back() {
+        val window = roots().lastOrNull() ?: return
+        if (window === top?.window?.decorView) return top!!.onBackPressed()
+        window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
     }
 
     /** The windows on screen, bottom first: the top activity's, then its dialogs and popups. */
@@ -254,9 +289,22 @@ class AppSession {
         println("[host] saved $path")
     }
 
-    private fun location(coordinates: List<Double>) {
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION)
+    /** `<lat> <lon> [<city>, <street>, <house>]`: the device's last location, and what its geocoder knows there. */
+    private fun location(argument: String) {
+        val coordinates = argument.split(' ').take(2).map { it.toDouble() }
+        val place = argument.split(' ').drop(2).joinToString(" ").split(',').map { it.trim() }
+        if (place.size == 3) DeviceGeocoder.known += Address(Locale.getDefault()).apply {
+            latitude = coordinates[0]
+            longitude = coordinates[1]
+            locality = place[0]
+            thoroughfare = place[1]
+            subThoroughfare = place[2]
+            featureName = place[2]
+            setAddressLine(0, "${place[1]}, ${place[2]}, ${place[0]}")
+            // Neither is given; the app reads the street and house only when they are set.
+            postalCode = ""
+            countryName = ""
+        } else if (place != listOf("")) println("[host] an address is given as <city>, <street>, <house>")
         val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
             shadowOf(manager).setProviderEnabled(provider, true)
@@ -298,5 +346,22 @@ class AppSession {
             lastToast = it
             println("[toast] $it")
         }
+    }
+}
+
+/** The device's geocoder: it knows the addresses that `location` gave, each for points within 100 m of it. */
+@Implements(Geocoder::class)
+class DeviceGeocoder {
+    companion object {
+        val known = mutableListOf<Address>()
+    }
+
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> {
+        val distance = FloatArray(1)
+        return known.map { address ->
+            Location.distanceBetween(latitude, longitude, address.latitude, address.longitude, distance)
+            distance[0] to address
+        }.filter { it.first <= 100 }.sortedBy { it.first }.take(maxResults).map { it.second }
     }
 }

@@ -1,6 +1,9 @@
 package ris.chulakov.ru.ris.ui
 
+import android.Manifest
 import android.app.Activity
+import android.location.Address
+import android.location.Geocoder
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -9,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,8 +21,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import ris.chulakov.ru.ris.R
 import ris.chulakov.ru.ris.RisApplication
@@ -29,9 +37,11 @@ import ris.chulakov.ru.ris.installProviders
 import ris.chulakov.ru.ris.models.rest.PhoneModel
 import ris.chulakov.ru.ris.network.usecases.DictionaryUsecases
 import ris.chulakov.ru.ris.network.usecases.UserUsecases
+import ris.chulakov.ru.ris.placeDevice
 import ris.chulakov.ru.ris.tap
 import ris.chulakov.ru.ris.texts
 import ris.chulakov.ru.ris.ui.home.HomeActivity
+import ris.chulakov.ru.ris.ui.trash.address.NewAddressScreen
 import ris.chulakov.ru.ris.ui.trash.bucket.BucketFragment
 import ris.chulakov.ru.ris.ui.trash.order.OrderRegistrationScreen
 import ris.chulakov.ru.ris.ui.trash.order.OrderSucsessfulFragment
@@ -167,6 +177,43 @@ class OrderingTest {
         home.window.decorView.tap("Корзина")
         waitUntil { home.shown is OrderSucsessfulFragment }
         assertEquals("Краснодар, улица Красная, д. 10", usecases.getHistoryOrders().await().first().clientAddress)
+    }
+
+    /** The device's geocoder in this test: it knows one address, wherever it is asked. */
+    @Implements(Geocoder::class)
+    class KnownAddressGeocoder {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int) = listOf(Address(Locale("ru")).apply {
+            setAddressLine(0, "улица Красная, 10, Краснодар")
+            locality = "Краснодар"
+            thoroughfare = "улица Красная"
+            subThoroughfare = "10"
+            featureName = "10"
+            postalCode = "350000"
+            countryName = "Россия"
+        })
+    }
+
+    @Test
+    @Config(shadows = [KnownAddressGeocoder::class])
+    fun iAmHereAsksForTheLocationThenFillsTheAddressTheGeocoderGivesThereAndItSaves() {
+        signUp()
+        placeDevice(45.0355, 38.9753)
+        val location = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(*location)
+        val form = start(NewAddressScreen::class.java).get()
+        form.window.decorView.tap("Я здесь")
+
+        // The user allows the system's dialog.
+        val request = shadowOf(form).lastRequestedPermission
+        assertEquals(location.toList(), request.requestedPermissions.toList())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*location)
+        form.onRequestPermissionsResult(request.requestCode, location, IntArray(location.size))
+        waitUntil { form.window.decorView.shows("улица Красная") }
+        assertEquals(listOf("Краснодар", "10"), listOf(R.id.nameOfCity, R.id.numberOfHouse).map { form.requireViewById<TextView>(it).text.toString() })
+        form.window.decorView.tap("Сохранить адрес")
+        waitUntil { form.isFinishing }
+        assertTrue(usecases.getUserAddressList().await().any { it.city to it.street + ", " + it.house == "Краснодар" to "улица Красная, 10" })
     }
 
     @Test

@@ -483,7 +483,7 @@ class NewUserAdressFragment: MvpBaseFragment() {
     ) {
         // Results with this request code are handled here and not passed to super.
         if (requestCode == PERMISSION_REQUEST_CODE_LOCATION) {
-            arePermissionsGranted(*PERMISSIONS_LOCATION)
+            if (arePermissionsGranted(*PERMISSIONS_LOCATION)) parseAndFill()
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
