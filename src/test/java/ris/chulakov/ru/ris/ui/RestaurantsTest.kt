@@ -5,7 +5,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -65,7 +68,7 @@ class RestaurantsTest {
     }
 
     @Test
-    fun theNearestIsListedFirstAndAMarkerOnTheMapOpensItsRestaurant() {
+    fun theNearestIsListedFirstAMarkerOnTheMapOpensItsRestaurantAndMyLocationCentresTheDevice() {
         placeDevice(45.0441, 38.9771)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         // The map page takes the location; the list shows it from the next visit on.
@@ -83,6 +86,13 @@ class RestaurantsTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(RestaurantDetailsScreen::class.java.name, started.component!!.className)
         assertEquals("22", started.getStringExtra("extra::restaurant_id"))
+
+        // "Моё местоположение" brings the camera from the marker back to the device.
+        map.findViewById<View>(R.id.location_button)!!.performClick()
+        var camera: LatLng? = null
+        FragmentManager.findFragment<SupportMapFragment>(map.findViewById<View>(R.id.map)!!).getMapAsync { camera = it.cameraPosition.target }
+        waitUntil { camera != null }
+        assertEquals(LatLng(45.0441, 38.9771), camera)
     }
 
     /** The reviews the backend stand-in has kept. */

@@ -295,6 +295,7 @@ class MapRestaurantFragment : MvpBaseFragment(), OnMapReadyCallback, GoogleMap.O
     }
 
     fun moveToLocation(location: LatLng) {
+        map?.moveCamera(CameraUpdateFactory.newLatLng(location))
     }
 
     fun openRestourant(restaurant: RestaurantData) {
