@@ -291,8 +291,9 @@ class AppSession {
 
     /** `<lat> <lon> [<city>, <street>, <house>]`: the device's last location, and what its geocoder knows there. */
     private fun location(argument: String) {
-        val coordinates = argument.split(' ').take(2).map { it.toDouble() }
-        val place = argument.split(' ').drop(2).joinToString(" ").split(',').map { it.trim() }
+        val words = argument.split(' ')
+        val coordinates = words.take(2).map { it.toDouble() }
+        val place = words.drop(2).joinToString(" ").split(',').map { it.trim() }
         if (place.size == 3) DeviceGeocoder.known += Address(Locale.getDefault()).apply {
             latitude = coordinates[0]
             longitude = coordinates[1]
