@@ -74,7 +74,14 @@ inline fun <Return> performRealmTransactionAndClose(crossinline perform: Realm.(
  */
 inline fun Realm.performCancellableTransaction(perform: (Realm) -> Boolean) {
     beginTransaction()
-    if (perform(this)) {
+    // A throw from perform cancels the transaction too.
+    val commit = try {
+        perform(this)
+    } catch (throwable: Throwable) {
+        cancelTransaction()
+        throw throwable
+    }
+    if (commit) {
         commitTransaction()
     } else {
         // Returning false discards every change made inside perform.

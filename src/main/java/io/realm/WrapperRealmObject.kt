@@ -22,7 +22,8 @@ interface WrapperRealmObject<Model : IdRealmObject, Type : WrapperType>
                         this.model = model
                     } as Wrapper
                     it.commitTransaction()
-                    cached
+                    // The realm closes on return, so the caller gets a copy that outlives it.
+                    it.copyFromRealm(cached)
                 } catch (e: Throwable) {
                     if (it.isInTransaction) {
                         it.cancelTransaction()

@@ -179,7 +179,8 @@ object UserPreferences {
     var paymentWays: List<PaymentTypeModel>
         get() {
         val o = Hawk.get<String>(PAYMENT_WAYS, "")
-        val list = o.split("*")
+        // Nothing stored, or an empty list, is "", whose one empty piece is no model.
+        val list = o.split("*").filter { it.isNotEmpty() }
         val listPayment = mutableListOf<PaymentTypeModel>()
         for (payment in list) {
             listPayment.add(gson.fromJson(payment, PaymentTypeModel::class.java))

@@ -35,8 +35,8 @@ open class OrderListDishesModel (
                     dishId = dish.id,
                     count = 1,
                     pod = dish.variations?.get(0),
-                    imageUrl = dish.imageUrl!!,
-                    name = dish.name!!,
+                    imageUrl = dish.imageUrl,
+                    name = dish.name,
                     cost = dish.variations?.get(0)?.price ?: 0
             ))
             // Updated in the same transaction as the list, so both commit together.

@@ -18,8 +18,8 @@ open class SocialNetwork : RealmObject(), IdRealmObject, CachedRealmObject {
     var youtubeUrl: String? = null
     var instagramUrl: String? = null
 
-    companion object : PrimaryKeyIdRealmCompanionObject<CityModel> {
-        override val clazz = CityModel::class.java
+    companion object : PrimaryKeyIdRealmCompanionObject<SocialNetwork> {
+        override val clazz = SocialNetwork::class.java
     }
 
 }

@@ -81,12 +81,12 @@ public class GetLocationAsync extends AsyncTask<String, Void, String> {
                         fulladdress += " " + state;
                 }
 
-                if (address.getPostalCode() != null) {
+                if (address.getSubThoroughfare() != null) {
                     subThoroghfare = address.getSubThoroughfare();
                     if (!fulladdress.contains(subThoroghfare))
                         fulladdress += " " + subThoroghfare;
                 }
-                if (address.getCountryName() != null) {
+                if (address.getThoroughfare() != null) {
                     streetTh = address.getThoroughfare();
                     if (!fulladdress.contains(streetTh))
                         fulladdress += " " + streetTh;

@@ -7,10 +7,11 @@ import java.util.Locale
 import ris.chulakov.ru.ris.R
 
 /**
- * Picks the plural string by the last digit: 21 gives _o, 3 gives _a, 7 gives the default.
+ * Picks the plural string by the last digit: 21 gives _o, 3 gives _a, 7 and 11 to 14 give the
+ * default.
  */
 fun parseDishCounter(count: Int): Int {
-	return when (count % 10) {
+	return if (count % 100 in 11..14) R.string.history_description_placeholder_default else when (count % 10) {
 		1 -> R.string.history_description_placeholder_o
 		in 2..4 -> R.string.history_description_placeholder_a
 		else -> R.string.history_description_placeholder_default

@@ -1,6 +1,7 @@
 package ris.chulakov.ru.ris.ui
 
 import android.app.Activity
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -9,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ris.chulakov.ru.ris.R
 import ris.chulakov.ru.ris.RisApplication
 import ris.chulakov.ru.ris.TestBackend
 import ris.chulakov.ru.ris.await
@@ -16,6 +18,7 @@ import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.network.usecases.DictionaryUsecases
 import ris.chulakov.ru.ris.tap
 import ris.chulakov.ru.ris.texts
+import ris.chulakov.ru.ris.ui.splash.CityViewHolder
 import ris.chulakov.ru.ris.ui.splash.SelectCityScreen
 
 /** Job 2: the city list offers the backend's cities, and the one picked is kept. */
@@ -39,5 +42,19 @@ class CityChoiceTest {
         assertEquals("3", UserPreferences.city)
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun onlyTheSavedCityIsMarkedThoughOneRowShowsEachInTurn() {
+        UserPreferences.city = "2"
+        val list = Robolectric.buildActivity(SelectCityScreen::class.java).setup().get().requireViewById<RecyclerView>(R.id.list)
+        val adapter = list.adapter!!
+        val row = adapter.createViewHolder(list, 0) as CityViewHolder
+
+        val marked = (0 until adapter.itemCount).mapNotNull {
+            adapter.bindViewHolder(row, it)
+            row.cityName.text.toString().takeIf { row.cityName.compoundDrawables[2] != null }
+        }
+        assertEquals(listOf("Краснодар"), marked)
     }
 }

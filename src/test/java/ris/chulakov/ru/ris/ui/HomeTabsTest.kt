@@ -1,5 +1,6 @@
 package ris.chulakov.ru.ris.ui
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -49,6 +50,18 @@ class HomeTabsTest {
             root.tap(tab)
             waitUntil { screen.isInstance(home.shown()) }
         }
+    }
+
+    @Test
+    fun aRecreatedHomeKeepsItsTab() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        controller.get().window.decorView.tap("Новости")
+        waitUntil { controller.get().shown() is NewsFragment }
+
+        controller.recreate()
+        waitUntil { controller.get().shown() != null }
+        assertTrue(controller.get().shown() is NewsFragment)
+        assertEquals(3, controller.get().requireViewById<AHBottomNavigation>(R.id.bottomNavigationView).currentItem)
     }
 
     @Test

@@ -16,6 +16,9 @@ import ris.chulakov.ru.ris.placeDevice
 import ris.chulakov.ru.ris.ui.home.HomeActivity
 import ris.chulakov.ru.ris.ui.splash.SelectCityScreen
 import ris.chulakov.ru.ris.ui.splash.SplashActivity
+import ris.chulakov.ru.ris.ui.splash.data.EmptyCommand
+import ris.chulakov.ru.ris.ui.splash.data.GoToMainScreenCommand
+import ris.chulakov.ru.ris.ui.splash.data.SplashViewModel
 import ris.chulakov.ru.ris.waitUntil
 
 /** Job 1: the app's start, from the launcher activity to the home screen or the city choice. */
@@ -54,5 +57,18 @@ class StartTest {
         val started = shadowOf(splash).nextStartedActivityForResult
         assertEquals(SelectCityScreen::class.java.name, started.intent.component!!.className)
         assertEquals("", UserPreferences.city)
+    }
+
+    @Test
+    fun aSplashCreatedAgainOnItsKeptViewModelStillGoesHome() {
+        UserPreferences.city = "2"
+        val model = SplashViewModel(app)
+        model.updateData()
+        waitUntil { model.splashScreenLiveData.value == GoToMainScreenCommand }
+
+        // A rotated splash calls updateData again on the view model it keeps.
+        model.splashScreenLiveData.value = EmptyCommand
+        model.updateData()
+        waitUntil(10_000) { model.splashScreenLiveData.value == GoToMainScreenCommand }
     }
 }

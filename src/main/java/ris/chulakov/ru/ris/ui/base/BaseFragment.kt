@@ -77,9 +77,10 @@ abstract class BaseFragment : Fragment() {
         val transaction = childFragmentManager.beginTransaction()
         val fragment = Fragment.instantiate(context!!, fragmentTag, args)
 
-        // Order is enter, exit, popEnter, popExit, so a back press fades in reverse.
-        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_out,
-                android.R.anim.fade_in)
+        // Order is enter, exit, popEnter, popExit, so on a back press the returning screen fades in
+        // and the leaving one fades out.
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in,
+                android.R.anim.fade_out)
         transaction.replace(R.id.container_fragments, fragment, fragmentTag)
         // The first fragment is not added to the back stack, so a back press never leaves the
         // container empty.

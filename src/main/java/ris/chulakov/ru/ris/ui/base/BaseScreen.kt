@@ -29,8 +29,8 @@ abstract class BaseScreen : AppCompatActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         val fragment = Fragment.instantiate(this, fragmentTag, args)
 
-        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_out,
-                android.R.anim.fade_in)
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in,
+                android.R.anim.fade_out)
         transaction.replace(R.id.container_fragments, fragment, fragmentTag)
         if (getAddToBackStack()) {
             transaction.addToBackStack(fragmentTag)
@@ -53,8 +53,8 @@ abstract class BaseScreen : AppCompatActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         val fragment = Fragment.instantiate(this, fragmentTag, args)
 
-        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_out,
-                android.R.anim.fade_in)
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in,
+                android.R.anim.fade_out)
         transaction.replace(R.id.container_fragments, fragment, fragmentTag)
         // As in the two-argument version, the first fragment is not added to the back stack.
         if (getAddToBackStack()) {

@@ -65,8 +65,8 @@ abstract class MvpBaseFragment : Fragment(), BaseView, Toaster {
         fragmentTransaction.setCustomAnimations(
                 android.R.anim.fade_in,
                 android.R.anim.fade_out,
-                android.R.anim.fade_out,
-                android.R.anim.fade_in)
+                android.R.anim.fade_in,
+                android.R.anim.fade_out)
         fragmentTransaction.replace(R.id.container_fragments, fragment, fragmentTag)
         // The first fragment placed into an empty container is not added to the back stack, so
         // Back cannot pop back to an empty container.
@@ -106,7 +106,7 @@ abstract class MvpBaseFragment : Fragment(), BaseView, Toaster {
     }
 
     override fun showError(errorId: Int?, message: String?) {
-        showError(-1, message, null)
+        showError(errorId ?: -1, message, null)
     }
 
     override fun showToast(messageResId: Int, message: CharSequence?) {

@@ -148,7 +148,8 @@ class HomeActivity : BaseScreen() {
 
         bottomNavigationView.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW)
         bottomNavigationView.setOnTabSelectedListener(onTabSelectedListener)
-        bottomNavigationView.currentItem = 0
+        // A restored tab is selected again; otherwise the first tab's listener opens the menu.
+        if (current == HomeScreens.DEFAULT_SCREEN) bottomNavigationView.currentItem = 0 else selectScreen(current)
     }
 
     fun handleReference(mainScreen: String, additional: String?) {

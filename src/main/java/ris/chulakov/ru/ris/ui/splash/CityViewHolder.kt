@@ -39,6 +39,9 @@ class CityViewHolder private constructor(root: View) : RecyclerView.ViewHolder(r
                 R.drawable.ic_done,
                 0
             )
+        } else {
+            // A recycled row may still carry the mark of the city it showed before.
+            cityName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
     }
 

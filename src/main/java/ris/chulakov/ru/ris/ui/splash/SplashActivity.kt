@@ -153,11 +153,10 @@ class SplashActivity : AppCompatActivity() {
             if (this.application.isGpsEnable()) {
                 locationProvider = LocationServices.getFusedLocationProviderClient(this)
                 // lastLocation can succeed with null when no fix is cached, which
-                // onLocationChanged treats as no place. Only success is handled, so a failed task
-                // leads to no further step.
+                // onLocationChanged treats as no place, as it does a failed task.
                 locationProvider?.lastLocation?.addOnSuccessListener { location: Location? ->
                     onLocationChanged(location)
-                }
+                }?.addOnFailureListener { onLocationChanged(null) }
             } else {
                 startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 12)
             }
@@ -213,8 +212,7 @@ class SplashActivity : AppCompatActivity() {
             addressDisposable = Observable.fromCallable {
                 val geocoder = Geocoder(this@SplashActivity, Locale.getDefault())
                 var addresses: List<Address>? = null
-                // A geocoder failure leaves addresses null, which gives an empty placeName; the
-                // fallback below runs only if building the model itself throws.
+                // A geocoder failure is passed on, so the fallback below looks the place up.
                 try {
                     addresses = geocoder.getFromLocation(
                             coordinates.latitude,
@@ -223,6 +221,7 @@ class SplashActivity : AppCompatActivity() {
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    throw e
                 }
                 getPlaceLocationModel(addresses, coordinates)
             }.subscribeOn(Schedulers.io())

@@ -73,8 +73,8 @@ fun parseTextError(error: Throwable): ParseError? {
         is HttpException -> {
             when (error.code() / 100) {
                 4 -> {
-                    val str = error.response()?.errorBody()?.source().toString()
-                    val result = str.substring(7, str.length - 2)
+                    // The body is the text itself, or a JSON string whose quotes are dropped.
+                    val result = error.response()?.errorBody()?.string()?.removeSurrounding("\"")
                     ParseError(400, result)
                 }
                 5 -> {

@@ -30,9 +30,12 @@ class BlurTransformation(context: Context) : Transformation {
             script.setInput(input)
             script.setRadius(10f)
             script.forEach(output)
+            script.destroy()
         }
 
         output.copyTo(blurredBitmap)
+        input.destroy()
+        output.destroy()
         // Picasso requires the source bitmap to be recycled when a different bitmap is returned.
         bitmap.recycle()
 

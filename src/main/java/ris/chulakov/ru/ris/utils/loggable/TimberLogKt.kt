@@ -2,17 +2,17 @@ package ris.chulakov.ru.ris.utils.loggable
 
 import timber.log.Timber
 
-fun logv(tag: String, thr: Throwable? = null, message: () -> String) = log(message, thr, { m -> Timber.v(tag, m) }, {m, t -> Timber.v(tag, t, m)})
+fun logv(tag: String, thr: Throwable? = null, message: () -> String) = log(message, thr, { m -> Timber.tag(tag).v(m) }, {m, t -> Timber.tag(tag).v(t, m)})
 
-fun logd(tag: String, thr: Throwable? = null, message: () -> String) = log(message, thr, { m -> Timber.d(tag, m) }, {m, t -> Timber.d(tag, t, m)})
+fun logd(tag: String, thr: Throwable? = null, message: () -> String) = log(message, thr, { m -> Timber.tag(tag).d(m) }, {m, t -> Timber.tag(tag).d(t, m)})
 
-fun logi(tag: String, thr: Throwable? = null, message: () -> String) = log(message, thr, { m -> Timber.i(tag, m) }, {m, t -> Timber.i(tag, t, m)})
+fun logi(tag: String, thr: Throwable? = null, message: () -> String) = log(message, thr, { m -> Timber.tag(tag).i(m) }, {m, t -> Timber.tag(tag).i(t, m)})
 
-fun logw(tag: String, thr: Throwable? = null, message: () -> String) = log(message, thr, { m -> Timber.w(tag, m) }, {m, t -> Timber.w(tag, t, m)})
+fun logw(tag: String, thr: Throwable? = null, message: () -> String) = log(message, thr, { m -> Timber.tag(tag).w(m) }, {m, t -> Timber.tag(tag).w(t, m)})
 
-fun loge(tag: String, thr: Throwable? = null, message: () -> String = {""}) = log(message, thr, { m -> Timber.e(tag, m) }, {m, t -> Timber.e(tag, t, m)})
+fun loge(tag: String, thr: Throwable? = null, message: () -> String = {""}) = log(message, thr, { m -> Timber.tag(tag).e(m) }, {m, t -> Timber.tag(tag).e(t, m)})
 
-fun logwtf(tag: String, thr: Throwable? = null, message: () -> String = {""}) = log(message, thr, { m -> Timber.wtf(tag, m) }, {m, t -> Timber.wtf(tag, t, m)})
+fun logwtf(tag: String, thr: Throwable? = null, message: () -> String = {""}) = log(message, thr, { m -> Timber.tag(tag).wtf(m) }, {m, t -> Timber.tag(tag).wtf(t, m)})
 
 
 /**

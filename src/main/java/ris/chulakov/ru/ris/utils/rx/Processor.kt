@@ -31,6 +31,8 @@ class Processor : Loggable {
 
         if (subjects.containsKey(id)){
             warn { "Subject with id $id already exists!" }
+            // The new source takes the id, so the old one is stopped rather than left running.
+            subjects[id]?.second?.dispose()
         }
 
         // The subject buffers every item, so a later resubscribe replays all of them from the
@@ -51,6 +53,8 @@ class Processor : Loggable {
 
         if (subjects.containsKey(id)){
             warn { "Subject with id $id already exists!" }
+            // The new source takes the id, so the old one is stopped rather than left running.
+            subjects[id]?.second?.dispose()
         }
 
         val subject = ReplaySubject.create<T>()

@@ -14,7 +14,7 @@ public class PhoneEditText extends TextInputEditText {
 
     private static final int UNNECESSARY_AREA_LENGTH = 4;
     private static final int DIGITS_LENGTH = 10;
-    private static final int FORMATTED_LENGTH = DIGITS_LENGTH + 7;
+    private static final int FORMATTED_LENGTH = DIGITS_LENGTH + 5;
     private static final char DOT = '_';
 
     private String  lastFormattedPhone;
@@ -37,7 +37,8 @@ public class PhoneEditText extends TextInputEditText {
 
     private void init() {
         setInputType(EditorInfo.TYPE_CLASS_PHONE);
-        setFilters(new InputFilter[]{new InputFilter.LengthFilter(FORMATTED_LENGTH + 1)});
+        // Room for a pasted "+7 (916) 123-45-67", which is reformatted to FORMATTED_LENGTH.
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(FORMATTED_LENGTH + 3)});
     }
 
     public boolean isValid() {

@@ -45,8 +45,12 @@ class SplashViewModel(app: Application) : AndroidViewModel(app) {
             disposable.add(userUsecases.getTrackId().subscribe({}, { it.printStackTrace() }))
         }
 
-        // The flow continues only when the city update completes. Its errors are swallowed.
-        usecases.updateCites().subscribe({ }, {}, { onComplete() })
+        // The flow continues only when the city update completes. Its error is shown as
+        // getRestaurants' is.
+        disposable.add(usecases.updateCites().subscribe({ }, {
+            val error = parseHttpError(it)
+            splashScreenLiveData.value = ShowErrorScreenCommand(id = error?.id ?: -1, message = error?.message ?: "")
+        }, { onComplete() }))
     }
 
     fun onComplete() {
@@ -56,7 +60,7 @@ class SplashViewModel(app: Application) : AndroidViewModel(app) {
         // social networks succeed or fail.
         if (UserPreferences.city.isNotEmpty()) {
             disposable.add(usecases.getSocialNetworks()
-                    .subscribe({ getRestaurants(); disposable.dispose() }, { it.printStackTrace(); getRestaurants(); disposable.dispose() }))
+                    .subscribe({ getRestaurants() }, { it.printStackTrace(); getRestaurants() }))
         }
     }
 
@@ -121,7 +125,7 @@ class SplashViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun getRestaurants() {
-        usecases.getRestaurants().subscribe({
+        disposable.add(usecases.getRestaurants().subscribe({
             splashScreenLiveData.value = GoToMainScreenCommand
         }, { throwable ->
             throwable.printStackTrace()
@@ -130,7 +134,11 @@ class SplashViewModel(app: Application) : AndroidViewModel(app) {
             splashScreenLiveData.value = ShowErrorScreenCommand(
                     id = error?.id ?: -1,
                     message = error?.message ?: "")
-        })
+        }))
+    }
+
+    override fun onCleared() {
+        disposable.dispose()
     }
 
     fun showLoading() {
