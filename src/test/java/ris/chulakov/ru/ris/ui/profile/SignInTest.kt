@@ -89,6 +89,19 @@ class SignInTest {
     }
 
     @Test
+    fun aRegistrationTheBackendRefusesShowsItsError() {
+        requestCode("9005550404")
+        type(R.id.codeInputView, TestBackend.server.lastCode("+79005550404")!!)
+        waitUntil { shown("Регистрация") }
+
+        type(R.id.nameRegister, " ")
+        type(R.id.emailRegister, "ivan@example.ru")
+        login.window.decorView.tap("Я принимаю пользовательское соглашение")
+        login.window.decorView.tap("Зарегистрироваться")
+        waitUntil { errorShown("Укажите имя") }
+    }
+
+    @Test
     fun anEmptyPhoneIsRefusedWithItsError() {
         login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         waitUntil { shown("Получить код") }

@@ -13,6 +13,7 @@ import ris.chulakov.ru.ris.ui.profile.login.data.EmptyRegisterCommand
 import ris.chulakov.ru.ris.ui.profile.login.data.OnRegisterSuccessRegisterCommand
 import ris.chulakov.ru.ris.ui.profile.login.data.RegisterCommand
 import ris.chulakov.ru.ris.ui.profile.login.data.RegisterViewModel
+import ris.chulakov.ru.ris.ui.profile.login.data.ShowRegisterErrorCommand
 
 /**
  * The hosting activity must be a LoginActivity, since onViewCreated casts to it to get the
@@ -31,6 +32,10 @@ class RegisterFragment : MvpBaseFragment() {
                 // Resetting to EmptyRegisterCommand after handling means a redelivered value, as
                 // when the view is recreated, does nothing instead of repeating the toast and
                 // navigation.
+                registerViewModel.registerLiveData.value = EmptyRegisterCommand
+            }
+            is ShowRegisterErrorCommand -> {
+                showError(it.id, it.message, null)
                 registerViewModel.registerLiveData.value = EmptyRegisterCommand
             }
         }

@@ -11,6 +11,7 @@ import ris.chulakov.ru.ris.RisApplication
 import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.network.usecases.DictionaryUsecases
 import ris.chulakov.ru.ris.network.usecases.UserUsecases
+import ris.chulakov.ru.ris.utils.dialogs.parseHttpError
 import ris.chulakov.ru.ris.utils.ext.isNotNullOrEmpty
 
 class RegisterViewModel(app: Application) : AndroidViewModel(app) {
@@ -31,7 +32,9 @@ class RegisterViewModel(app: Application) : AndroidViewModel(app) {
         usecases.register(name, email, promo).subscribe({
             onNext(it)
         }, {
-
+            it.printStackTrace()
+            val error = parseHttpError(it, true)
+            registerLiveData.value = ShowRegisterErrorCommand(error?.id ?: -1, error?.message ?: "Error")
         })
     }
 
