@@ -26,15 +26,16 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun login(phone: String, code: String) {
-        disposable = usecases.login(phone, code)
+        // Sent without spaces, in the same form as the number the code was sent to.
+        disposable = usecases.login(phone.replace("\\s+".toRegex(), ""), code)
             .subscribe(
                 {
                     hideLoading()
                     // Login needs both user and token; otherwise a stored register token means an
                     // unregistered number, and with neither nothing is sent.
                     if (it.user != null && it.accessToken != null) {
-                        // SuccessfulLoginCommand waits for trackId; a trackId error is only
-                        // printed and sends no command.
+                        // SuccessfulLoginCommand waits for trackId; a trackId error is shown as
+                        // a login error.
                         disposable2 = usecases.getTrackId()
                             .subscribe(
                                 {
@@ -43,6 +44,11 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
                                 },
                                 {
                                     it.printStackTrace()
+                                    val error = parseHttpError(it, true)
+                                    loginCommandLiveData.value = ShowLoginErrorCommand(
+                                        id = error?.id ?: -1,
+                                        message = error?.message ?: "Error"
+                                    )
                                     disposable2?.dispose()
                                 })
                     } else if (UserPreferences.registerToken.isNotNullOrEmpty()) {

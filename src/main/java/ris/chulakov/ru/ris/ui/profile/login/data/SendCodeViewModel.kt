@@ -29,7 +29,7 @@ class SendCodeViewModel(app: Application) : AndroidViewModel(app) {
         UserPreferences.phoneNumber = phone
 
         val number = phone
-            .replace("\\s+", "")
+            .replace("\\s+".toRegex(), "")
             .replace("()", "")
 
         disposable = usecases.sendCode(PhoneModel(number))
@@ -70,7 +70,9 @@ class SendCodeViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     private fun startTimer(timeWait: Long){
-        // timeWait is in seconds: 30 gives a 30000 ms timer ticking every 1000 ms.
+        // timeWait is in seconds: 30 gives a 30000 ms timer ticking every 1000 ms. A countdown
+        // still running is replaced, not left posting beside the new one.
+        timer?.cancel()
         timer = object : CountDownTimer(timeWait * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division truncates, so 29999 ms remaining shows as 29.
@@ -83,6 +85,11 @@ class SendCodeViewModel(app: Application) : AndroidViewModel(app) {
             }
         }
         timer?.start()
+    }
+
+    override fun onCleared() {
+        timer?.cancel()
+        super.onCleared()
     }
 
     fun showLoading() {
