@@ -106,11 +106,11 @@ class PromocodesFragment: BaseFragment() {
                         e.printStackTrace()
                         progressLoadPromocodes.visibility = View.GONE
                     }
-                    disposable?.dispose()
+                    disposable_sec?.dispose()
                 }) {
                     progressLoadPromocodes.visibility = View.GONE
                     it.printStackTrace()
-                    disposable?.dispose()
+                    disposable_sec?.dispose()
                 }
     }
 
@@ -140,6 +140,12 @@ class PromocodesFragment: BaseFragment() {
         val err = parseHttpError(t)
         // Same fallback as for typed codes: id -1 and a null message when parsing yields nothing.
         showError(err?.id ?: -1, err?.message ?: null, null)
+    }
+
+    override fun onDestroyView() {
+        // A load still running when the screen closes must not reach its views afterwards.
+        disposable_sec?.dispose()
+        super.onDestroyView()
     }
 
     internal fun hideKeyboard(){
