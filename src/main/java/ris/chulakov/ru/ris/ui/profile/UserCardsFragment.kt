@@ -103,12 +103,14 @@ class UserCardsFragment : BaseFragment() {
         deleteYes.setOnClickListener {
             selectedCardContainer.visibility = View.GONE
             cardlist.remove(data)
-            // Removing the last card hides the whole section, as an empty load does.
+            // Removing the last card hides the whole section, as an empty load does; the list inside
+            // it is shown again for the next load that finds cards.
             if (cardlist.size > 0) {
                 cardAdapter.setItems(cardlist)
                 userCardList.visibility = View.VISIBLE
             } else {
                 containerOfMyCards.visibility = View.GONE
+                userCardList.visibility = View.VISIBLE
             }
             disposable = usecases.deleteCard(data.bindingId ?: "")
                     .subscribe({
