@@ -206,6 +206,7 @@ class ProfileFragment : MvpBaseFragment(), OnCityHolderListener {
             // грохнем отложенную авторизацию
             // в противном случае UserDataScreen и прочие попытаются снова запуститься
             postponedScreen = null
+            authorizationOnDeepLinkingNavigationWasStarted = false
             return
         }
 
@@ -220,6 +221,7 @@ class ProfileFragment : MvpBaseFragment(), OnCityHolderListener {
             }
 
             postponedScreen = null
+            authorizationOnDeepLinkingNavigationWasStarted = false
         }
         else {
             // The screen is kept so the onStart that runs after LoginActivity closes can retry it
