@@ -202,6 +202,7 @@ class FeedbackFragment : BaseFragment() {
                             })
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    hideLoding()
                 }
             }
         }

@@ -107,11 +107,13 @@ class OrderDetailFragment : BaseFragment() {
                 parseDateAndTime(order.created).toUpperCase()
 
         // The first line keeps everything up to the first comma plus the next character. "City,
-        // Street 1" becomes "City, " and "Street 1".
+        // Street 1" becomes "City, " and "Street 1"; an address without a comma goes whole to the
+        // second line.
+        val cut = order.clientAddress.indexOf(",").let { if (it < 0) 0 else it + 2 }
         val info = StringBuilder()
-                .append(order.clientAddress.substring(0, order.clientAddress.indexOf(",") + 2))
+                .append(order.clientAddress.take(cut))
                 .append('\n')
-                .append(order.clientAddress.substring(order.clientAddress.indexOf(",") + 2))
+                .append(order.clientAddress.drop(cut))
                 .toString()
 
         view!!.userInfoOrderDetail.text = String.format(
