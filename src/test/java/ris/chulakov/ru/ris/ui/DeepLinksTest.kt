@@ -18,6 +18,7 @@ import ris.chulakov.ru.ris.TestBackend
 import ris.chulakov.ru.ris.await
 import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.installProviders
+import ris.chulakov.ru.ris.tap
 import ris.chulakov.ru.ris.texts
 import ris.chulakov.ru.ris.ui.home.HomeActivity
 import ris.chulakov.ru.ris.ui.menu.dish.DishDetailsScreen
@@ -74,6 +75,15 @@ class DeepLinksTest {
             val home = open(link)
             waitUntil { tab.isInstance(home.supportFragmentManager.findFragmentById(R.id.container_fragments)) }
         }
+    }
+
+    @Test
+    fun aDishLinkLeavesNoSubscreenForTheProfileTab() {
+        val home = open("lukapizzaapp://Dish/102")
+        assertEquals(DishDetailsScreen::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className)
+        home.window.decorView.tap("Профиль")
+        waitUntil { home.supportFragmentManager.findFragmentById(R.id.container_fragments) is ProfileFragment }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test

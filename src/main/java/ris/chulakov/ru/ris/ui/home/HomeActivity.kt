@@ -157,7 +157,9 @@ class HomeActivity : BaseScreen() {
         // An empty intent resets current to the default screen and replaces the activity intent,
         // so the deep link it carried is not extracted again on the next onResume.
         onNewIntent(Intent())
-        DeepLinkNavigationHandler.additionalScreen = additional
+        // A tab's subscreen is stored by its placeFragment below; a link that opens a screen of its
+        // own leaves none behind for a later tab (a dish id read as a profile screen needs login).
+        DeepLinkNavigationHandler.additionalScreen = null
         // Cleared so onResume does not hand the same link back here.
         DeepLinkNavigationHandler.postponedDeepLink = null
         when {
