@@ -42,7 +42,7 @@ class MapAddAddressFragment : MvpBaseFragment(), OnMapReadyCallback {
 
     /**
      * These hold the last successful parse. They stay empty until a geocode returns a non-empty
-     * city, and save writes whatever is held at that moment.
+     * city with a street and house number, and save writes whatever is held at that moment.
      */
     private var townName = ""
     private var streetName = ""
@@ -154,12 +154,12 @@ class MapAddAddressFragment : MvpBaseFragment(), OnMapReadyCallback {
                 index: String?
             ) {
 
-                // Only city is checked. address, street and number must also be non-null here, or
-                // !! throws. townName stores address, not city.
-                if (city.isNotNullOrEmpty()) {
-                    townName = address!!
-                    streetName = street!!
-                    buildNumber = number!!
+                // A result missing its street or house number counts as not found. townName stores
+                // address, not city.
+                if (city.isNotNullOrEmpty() && address != null && street != null && number != null) {
+                    townName = address
+                    streetName = street
+                    buildNumber = number
                     requireView().streetThisAddress.text = "$street, $number"
                 } else {
                     requireView().streetThisAddress.text =

@@ -28,6 +28,8 @@ class TypeAddressFragment : MvpBaseFragment() {
 
     private var disposable : Disposable? = null
 
+    private var addressWatcher : TextWatcher? = null
+
     private lateinit var addressesAdapter : AddressVariantsAdapter
 
     override fun onResume() {
@@ -52,17 +54,19 @@ class TypeAddressFragment : MvpBaseFragment() {
         with(addressesVariantList) {
             layoutManager = LinearLayoutManager(requireContext())
 
-            addItemDecoration(DividerDecoration(context, R.dimen.margin_zero))
+            if (itemDecorationCount == 0) addItemDecoration(DividerDecoration(context, R.dimen.margin_zero))
             adapter = addressesAdapter
         }
 
 
-        typeAddressField.addTextChangedListener(object : TextWatcher{
+        // Added on each resume and removed on pause, so one watcher answers each keystroke.
+        addressWatcher = object : TextWatcher{
             override fun afterTextChanged(p0: Editable?) {
                 // Variants are requested only for queries longer than two characters
                 if (typeAddressField.text.toString().length > 2) {
-                    // Each qualifying change replaces the stored subscription, so onPause disposes
-                    // only the most recent request.
+                    // Each qualifying change disposes the previous request, so an older answer
+                    // never overwrites a newer one, and onPause disposes the one still running.
+                    disposable?.dispose()
                     disposable = usecases.getVariantsAddresses(typeAddressField.text.toString()).subscribe({ addressesList ->
 
                         if (addressesVariantList != null) {
@@ -86,13 +90,15 @@ class TypeAddressFragment : MvpBaseFragment() {
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
             }
-        })
+        }
+        typeAddressField.addTextChangedListener(addressWatcher)
     }
 
     override fun onPause() {
         // Disposing before super.onPause keeps a late response from updating views after the
         // pause.
         disposable?.dispose()
+        typeAddressField.removeTextChangedListener(addressWatcher)
 
         super.onPause()
     }
