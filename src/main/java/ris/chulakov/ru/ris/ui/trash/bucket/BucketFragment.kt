@@ -111,9 +111,9 @@ class BucketFragment : BaseFragment() {
         }
 
         // Runs 128 ms after resume on the main thread, so the promo field loses focus and the
-        // keyboard is hidden after the resume pass completes.
+        // keyboard is hidden after the resume pass completes; a view gone by then is skipped.
         Handler().postDelayed({
-            if (requireView().enterPromocod != null) {
+            if (view?.enterPromocod != null) {
                 requireView().enterPromocod.clearFocus()
                 hideKeyboard(
                     context!!,
@@ -188,7 +188,7 @@ class BucketFragment : BaseFragment() {
                         Html.fromHtml(" " + order.total.toInt() + " &#x20bd")
                     requireView().firstPriceCount.setPaintFlags(requireView().firstPriceCount.getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG);
                     requireView().totalPriceCount.text =
-                        order.totalWithDiscount.toString()
+                        order.totalWithDiscount.toInt().toString() + " " + Html.fromHtml(" &#x20bd")
                     requireView().firstPriceCount.visibility = View.VISIBLE
                 }
                 // The stored table-ware count seeds the counter that the increment and decrement

@@ -59,6 +59,9 @@ class BucketViewModel(app: Application) : AndroidViewModel(app) {
 
     private var disposable: Disposable? = null
     private var disposableSecond: Disposable? = null
+    private var disposableUpload: Disposable? = null
+    private var disposableTableWare: Disposable? = null
+    private var disposableUnset: Disposable? = null
     private var orderList: OrderModel? = null
 
     fun decrementDish(id: String) {
@@ -93,14 +96,14 @@ class BucketViewModel(app: Application) : AndroidViewModel(app) {
 
     fun uploadBucket() {
 
-        // This field is shared with setTableWare, checkPromocode and unsetPromocode, so the latest
-        // call overwrites it.
-        disposable = usecases.getBucketByTrack().subscribe({
+        // Upload, table ware and unsetting each have their own field, so one request finishing
+        // does not dispose another started meanwhile.
+        disposableUpload = usecases.getBucketByTrack().subscribe({
             updateBucket()
-            disposable?.dispose()
+            disposableUpload?.dispose()
         }, {
             it.printStackTrace()
-            disposable?.dispose()
+            disposableUpload?.dispose()
         })
     }
 
@@ -161,11 +164,11 @@ class BucketViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun setTableWare(count: Int) {
-        disposable = usecases.setTableWare(count).subscribe({
-            disposable?.dispose()
+        disposableTableWare = usecases.setTableWare(count).subscribe({
+            disposableTableWare?.dispose()
         }, {
             it.printStackTrace()
-            disposable?.dispose()
+            disposableTableWare?.dispose()
         })
     }
 
@@ -205,7 +208,7 @@ class BucketViewModel(app: Application) : AndroidViewModel(app) {
     fun unsetPromocode() {
         // Passing null removes the promo code. The promo list is refreshed on both success and
         // error.
-        disposable = usecases.setPromocode(null).subscribe({
+        disposableUnset = usecases.setPromocode(null).subscribe({
             updateBucket()
 
             hideLoading()
