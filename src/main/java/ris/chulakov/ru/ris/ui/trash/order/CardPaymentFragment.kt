@@ -132,4 +132,9 @@ class CardPaymentFragment : MvpBaseFragment() {
             }
         }
     }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
 }

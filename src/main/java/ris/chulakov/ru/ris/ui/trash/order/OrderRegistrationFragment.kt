@@ -61,9 +61,9 @@ class OrderRegistrationFragment : MvpBaseFragment() {
                 setHomeUi()
             }
             setOrderPrice()
-            // The stored flag is reset on every resume, before the listener is attached again.
-            // From then on it only changes through the checkbox.
-            UserPreferences.doNotCallBack = false
+            // The stored flag follows the checkbox on every resume, before the listener is
+            // attached again. From then on it only changes through the checkbox.
+            UserPreferences.doNotCallBack = doNotCallBack.isChecked
             doNotCallBack.setOnCheckedChangeListener { _, isChecked ->
                 UserPreferences.doNotCallBack = isChecked
             }

@@ -93,6 +93,11 @@ class PaymentFragment : MvpBaseFragment() {
         }
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
+
     private fun setSpiners() {
         // The list and strings keep the same order, so a spinner position maps straight to
         // list[position].id.
