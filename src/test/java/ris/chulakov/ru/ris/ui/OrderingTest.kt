@@ -4,14 +4,17 @@ import android.Manifest
 import android.app.Activity
 import android.location.Address
 import android.location.Geocoder
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.plugins.RxJavaPlugins
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,8 +44,10 @@ import ris.chulakov.ru.ris.placeDevice
 import ris.chulakov.ru.ris.tap
 import ris.chulakov.ru.ris.texts
 import ris.chulakov.ru.ris.ui.home.HomeActivity
+import ris.chulakov.ru.ris.ui.trash.address.MapAddAddressScreen
 import ris.chulakov.ru.ris.ui.trash.address.NewAddressScreen
 import ris.chulakov.ru.ris.ui.trash.bucket.BucketFragment
+import ris.chulakov.ru.ris.ui.trash.order.CardPaymentScreen
 import ris.chulakov.ru.ris.ui.trash.order.OrderRegistrationScreen
 import ris.chulakov.ru.ris.ui.trash.order.OrderSucsessfulFragment
 import ris.chulakov.ru.ris.ui.trash.order.PaymentOrderScreen
@@ -109,7 +114,8 @@ class OrderingTest {
     fun theCartCountsEachLineAndItsTotalAndEmptiesWhenTheLastDishGoes() {
         val margherita = addDish("Маргарита")
         val pepperoni = addDish("Пепперони")
-        val cart = start(HomeActivity::class.java).get().cart()
+        val home = start(HomeActivity::class.java)
+        val cart = home.get().cart()
         waitUntil { cart.shows("${margherita + pepperoni} ₽") }
 
         cart.line("Пепперони").requireViewById<View>(R.id.decrementDishBucket).performClick()
@@ -124,13 +130,18 @@ class OrderingTest {
         waitUntil { cart.shows("$margherita ₽") }
         cart.line("Маргарита").requireViewById<View>(R.id.decrementDishBucket).performClick()
         waitUntil { cart.shows("В корзине пока пусто") }
+
+        // Shown again, the screen closes within 128 ms, before the cart hides its keyboard.
+        home.backTo().pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     }
 
     @Test
     fun aWrongCodeShowsTheBackendsErrorAndTheUsersOwnCodeDiscountsTheTotalTillItIsRemoved() {
         signUp()
         val price = addDish("Маргарита")
-        val cart = start(HomeActivity::class.java).get().cart()
+        val home = start(HomeActivity::class.java)
+        val cart = home.get().cart()
         waitUntil { cart.shows("WELCOME") }
 
         cart.requireViewById<EditText>(R.id.enterPromocod).setText("НЕТТАКОГО")
@@ -146,6 +157,13 @@ class OrderingTest {
         cart.tap("Убрать")
         waitUntil { cart.shows("$price ₽") && cart.shows("WELCOME") }
         assertTrue(cart.requireViewById<View>(R.id.enterPromocod).isShown)
+
+        // Tapped while the cart, shown again, reloads (whose answer is in first), it still applies
+        // and the cart goes on.
+        home.backTo()
+        Thread.sleep(500)
+        cart.tap("WELCOME")
+        waitUntil { cart.requireViewById<View>(R.id.continueOrder).isShown && cart.requireViewById<TextView>(R.id.totalPriceCount).text.startsWith("${price - 59}") }
     }
 
     @Test
@@ -155,10 +173,14 @@ class OrderingTest {
         val form = start(OrderRegistrationScreen::class.java)
         waitUntil { form.get().requireViewById<Spinner>(R.id.selectTimeSpiner).adapter != null }
 
+        form.get().window.decorView.tap("Не перезванивать для подтверждения")
         form.get().window.decorView.tap("Добавить адрес")
         val newAddress = form.get().next()
         newAddress.get().window.decorView.tap("Не выбрано")
-        val typed = newAddress.get().next().get()
+        val typing = newAddress.get().next()
+        val typed = typing.backTo().get()
+        // Shown again, the field still has one watcher: a keystroke asks for the variants once.
+        assertEquals(1, shadowOf(typed.requireViewById<EditText>(R.id.typeAddressField)).watchers.size)
         typed.requireViewById<EditText>(R.id.typeAddressField).setText("Краснодар Красная 10")
         waitUntil { typed.window.decorView.shows("Краснодар, улица Красная 10") }
         typed.window.decorView.tap("Краснодар, улица Красная 10")
@@ -167,6 +189,7 @@ class OrderingTest {
         newAddress.backTo().get().window.decorView.tap("Сохранить адрес")
         waitUntil { newAddress.get().isFinishing }
         form.backTo()
+        assertTrue(UserPreferences.doNotCallBack)
         waitUntil { form.get().window.decorView.shows("улица Красная, 10") }
         form.get().window.decorView.tap("Перейти к оплате")
         val payment = form.get().next().get()
@@ -214,6 +237,26 @@ class OrderingTest {
         form.window.decorView.tap("Сохранить адрес")
         waitUntil { form.isFinishing }
         assertTrue(usecases.getUserAddressList().await().any { it.city to it.street + ", " + it.house == "Краснодар" to "улица Красная, 10" })
+    }
+
+    /** The device's geocoder in this test: it knows a town there, but no street or house. */
+    @Implements(Geocoder::class)
+    class StreetlessGeocoder {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int) = listOf(Address(Locale("ru")).apply {
+            setAddressLine(0, "Краснодар")
+            locality = "Краснодар"
+            postalCode = "350000"
+            countryName = "Россия"
+        })
+    }
+
+    @Test
+    @Config(shadows = [StreetlessGeocoder::class])
+    fun theMapCentredWhereNoStreetIsSaysNoAddressIsFound() {
+        placeDevice(45.0355, 38.9753)
+        val map = start(MapAddAddressScreen::class.java).get()
+        waitUntil { map.window.decorView.shows("Не удалось определить адрес") }
     }
 
     @Test
@@ -270,5 +313,39 @@ class OrderingTest {
 
         val cart = start(HomeActivity::class.java).get().cart()
         waitUntil { cart.shows("Ваш заказ ещё не оплачен") }
+    }
+
+    @Test
+    fun leavingThePaymentScreensWhileTheirRequestsRunCrashesNothing() {
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        try {
+            signUp()
+            val pickup = usecases.getShipmentType().await().first { !it.needAddresse }
+            UserPreferences.shipmentType = pickup.id
+            UserPreferences.paymentWays = pickup.paymentTypes
+            UserPreferences.deliveryAdress = null
+            UserPreferences.restaurantDelivery = "21"
+            // The cart is still empty, so the checkout fails; its screen is gone before the answer.
+            val payment = start(PaymentOrderScreen::class.java)
+            payment.get().requireViewById<View>(R.id.sendOrder).performClick()
+            payment.pause().stop().destroy()
+            Thread.sleep(500)
+            shadowOf(Looper.getMainLooper()).idle()
+
+            addDish("Маргарита")
+            UserPreferences.paymentType = pickup.paymentTypes.first { it.name == "Онлайн оплата" }.id
+            UserPreferences.orderId = usecases.checkoutOrder().await().id
+            val cards = start(CardPaymentScreen::class.java)
+            waitUntil { cards.get().window.decorView.shows("+ Новая карта") }
+            cards.get().window.decorView.tap("+ Новая карта")
+            cards.get().window.decorView.tap("Оплатить")
+            cards.pause().stop().destroy()
+            Thread.sleep(500)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf<Throwable>(), crashes)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 }
