@@ -239,24 +239,30 @@ class OrderingTest {
         assertTrue(usecases.getUserAddressList().await().any { it.city to it.street + ", " + it.house == "Краснодар" to "улица Красная, 10" })
     }
 
-    /** The device's geocoder in this test: it knows a town there, but no street or house. */
+    /** The device's geocoder in this test: it knows a town and a street there, but no house. */
     @Implements(Geocoder::class)
-    class StreetlessGeocoder {
+    class HouselessGeocoder {
         @Implementation
         fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int) = listOf(Address(Locale("ru")).apply {
-            setAddressLine(0, "Краснодар")
+            setAddressLine(0, "улица Красная, Краснодар")
             locality = "Краснодар"
+            thoroughfare = "улица Красная"
             postalCode = "350000"
             countryName = "Россия"
         })
     }
 
     @Test
-    @Config(shadows = [StreetlessGeocoder::class])
-    fun theMapCentredWhereNoStreetIsSaysNoAddressIsFound() {
+    @Config(shadows = [HouselessGeocoder::class])
+    fun whereTheGeocoderKnowsNoHouseTheMapFindsNoAddressAndIAmHereFillsTheStreet() {
         placeDevice(45.0355, 38.9753)
         val map = start(MapAddAddressScreen::class.java).get()
         waitUntil { map.window.decorView.shows("Не удалось определить адрес") }
+
+        val form = start(NewAddressScreen::class.java).get()
+        form.window.decorView.tap("Я здесь")
+        waitUntil { form.requireViewById<View>(R.id.myLocation).isShown }
+        assertEquals("улица Красная", form.requireViewById<TextView>(R.id.nameOfStreet).text.toString())
     }
 
     @Test

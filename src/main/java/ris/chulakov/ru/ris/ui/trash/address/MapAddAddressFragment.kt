@@ -154,9 +154,9 @@ class MapAddAddressFragment : MvpBaseFragment(), OnMapReadyCallback {
                 index: String?
             ) {
 
-                // A result missing its street or house number counts as not found. townName stores
-                // address, not city.
-                if (city.isNotNullOrEmpty() && address != null && street != null && number != null) {
+                // A result missing its street or house number (null or empty) counts as not found.
+                // townName stores address, not city.
+                if (city.isNotNullOrEmpty() && address != null && !street.isNullOrEmpty() && !number.isNullOrEmpty()) {
                     townName = address
                     streetName = street
                     buildNumber = number

@@ -74,6 +74,9 @@ class PaymentFragment : MvpBaseFragment() {
                 finish()
             }, {
                 it.printStackTrace()
+                // A checkout that succeeds after the screen closed is still recorded above; a
+                // failure then has no screen left to show on.
+                if (getView() == null) return@subscribe
                 requireView().sendOrder?.visibility = View.VISIBLE
                 requireView().progressBarSendOrder.visibility = View.GONE
                 val response = parseHttpError(it)
@@ -91,11 +94,6 @@ class PaymentFragment : MvpBaseFragment() {
         if (UserPreferences.orderStatus in 1..5) {
             finish()
         }
-    }
-
-    override fun onDestroy() {
-        disposable?.dispose()
-        super.onDestroy()
     }
 
     private fun setSpiners() {
