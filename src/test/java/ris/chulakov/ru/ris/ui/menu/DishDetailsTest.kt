@@ -2,6 +2,7 @@ package ris.chulakov.ru.ris.ui.menu
 
 import android.content.Intent
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import io.realm.getRealm
 import org.junit.Assert.assertEquals
@@ -71,5 +72,32 @@ class DishDetailsTest {
         val root = details.get().window.decorView
         assertEquals("520 ₽", root.textOf(R.id.dishPrice))
         assertEquals(true, root.findViewById<View>(R.id.dishCountContainer)!!.isShown)
+    }
+
+    @Test
+    fun anOrderTappedWhileTheLastOneIsTakenOutShowsItsCounter() {
+        val root = orderMargheritaOf30cm().get().window.decorView
+        root.findViewById<View>(R.id.decrementDishBucket)!!.performClick()
+        root.tap("Заказать")
+        waitUntil { root.findViewById<View>(R.id.dishCountContainer)!!.isShown && root.findViewById<Button>(R.id.incrementDishBucket)!!.isEnabled }
+        assertEquals("1", root.textOf(R.id.countDishBucket))
+    }
+
+    @Test
+    fun anIncrementAnsweredAfterTheScreenIsClosedDoesNotCrashTheApp() {
+        val details = orderMargheritaOf30cm()
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            details.get().findViewById<View>(R.id.incrementDishBucket)!!.performClick()
+            details.get().finish()
+            details.pause().stop().destroy()
+            waitUntil { getRealm().where(OrderModel::class.java).findFirst()!!.dishes!!.single().count == 2 }
+            val end = System.currentTimeMillis() + 1000
+            waitUntil { crashes.isNotEmpty() || System.currentTimeMillis() > end }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

@@ -270,10 +270,10 @@ class DishDetailsFragment : MvpBaseFragment() {
 		requireView().findViewById<Button>(R.id.thdVarD)
 				.setBackgroundColor(resources.getColor(R.color.black_background_color))
 
-		// A null variation or price throws here; unlike fillVariationData, null nutrition values
-		// show as empty text.
+		// A null variation throws here; a missing price shows as empty text, as in
+		// fillVariationData. Unlike there, null nutrition values show as empty text.
 		requireView().findViewById<TextView>(R.id.dishPrice).text =
-				"${variance?.price!!} ${Html.fromHtml(" &#x20bd")}"
+				variance!!.price?.let { "$it ${Html.fromHtml(" &#x20bd")}" } ?: ""
 		requireView().findViewById<TextView>(R.id.dishWeight).text =
 				"${variance.volume} ${variance.volumeType}"
 
@@ -377,15 +377,18 @@ class DishDetailsFragment : MvpBaseFragment() {
 							requireView().findViewById<Button>(R.id.incrementDishBucket).setEnabled(false)
 							requireView().findViewById<Button>(R.id.decrementDishBucket).setEnabled(false)
 							// The callback adds one to the displayed count and re-enables both
-							// buttons.
+							// buttons. It may run after the view is gone, when requireView throws;
+							// that is logged, not rethrown.
 							dishDetailsViewModel.orderDish(getDishOpened()!!.variations.get(selectedVariation)?.id!!) {
+								try {
+									requireView().findViewById<TextView>(R.id.countDishBucket).text =
+											(requireView().findViewById<TextView>(R.id.countDishBucket).text.toString().toInt() + 1).toString()
 
-								requireView().findViewById<TextView>(R.id.countDishBucket).text =
-										(requireView().findViewById<TextView>(R.id.countDishBucket).text.toString().toInt() + 1).toString()
-
-								requireView().findViewById<Button>(R.id.incrementDishBucket).setEnabled(true)
-								requireView().findViewById<Button>(R.id.decrementDishBucket).setEnabled(true)
-
+									requireView().findViewById<Button>(R.id.incrementDishBucket).setEnabled(true)
+									requireView().findViewById<Button>(R.id.decrementDishBucket).setEnabled(true)
+								} catch (e: Exception) {
+									Crashlytics.logException(e)
+								}
 							}
 						}
 					})

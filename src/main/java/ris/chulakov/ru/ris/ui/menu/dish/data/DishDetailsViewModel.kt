@@ -23,7 +23,8 @@ class DishDetailsViewModel(app: Application): AndroidViewModel(app) {
     var count = 0
     private var orderedList: List<SimpleOrderedDish>? = null
     /**
-     * Holds only the latest request; each callback disposes whatever is stored when it fires.
+     * Holds the dish request, disposed when the view model is cleared. Order requests are not
+     * kept: each runs to its own callback, also when they overlap or the screen has closed.
      */
     private var disposable: Disposable? = null
 
@@ -33,7 +34,7 @@ class DishDetailsViewModel(app: Application): AndroidViewModel(app) {
         showLoading()
         // On success the dish is reread from Realm; errors are ignored, and hideLoading also runs
         // on completion.
-        usecases.getDishDetails(dishId).subscribe(
+        disposable = usecases.getDishDetails(dishId).subscribe(
                 {
                     update()
                 },
@@ -58,46 +59,40 @@ class DishDetailsViewModel(app: Application): AndroidViewModel(app) {
      */
     fun orderDish(id: String, onComplete: () -> Unit) {
         if (UserPreferences.trackId.isNullOrEmpty()) {
-            disposable = usecases.sendFirstOrder(id).subscribe(
+            usecases.sendFirstOrder(id).subscribe(
                     {
                         UserPreferences.trackId = it.trackId
                         updateOrdered()
                         onComplete()
-                        disposable?.dispose()
                     },
                     {
                         it.printStackTrace()
                         onComplete()
-                        disposable?.dispose()
                     }
             )
         } else {
-            disposable = usecases.addDishInOrder(id).subscribe(
+            usecases.addDishInOrder(id).subscribe(
                     {
                         onComplete()
                         updateOrdered()
-                        disposable?.dispose()
                     },
                     {
                         it.printStackTrace()
                         onComplete()
-                        disposable?.dispose()
                     }
             )
         }
     }
 
     fun decrementDish(id: String, onComplete: () -> Unit) {
-        disposable = usecases.decrementDish(id).subscribe(
+        usecases.decrementDish(id).subscribe(
                 {
                     updateOrdered()
                     onComplete()
-                    disposable?.dispose()
                 },
                 {
                     it.printStackTrace()
                     onComplete()
-                    disposable?.dispose()
                 }
         )
     }
@@ -124,6 +119,11 @@ class DishDetailsViewModel(app: Application): AndroidViewModel(app) {
      */
     fun checkOrdered(varianceId: String?): Int =
             orderedList?.firstOrNull { it.variationId == varianceId }?.count ?: 0
+
+    override fun onCleared() {
+        super.onCleared()
+        disposable?.dispose()
+    }
 
     fun showLoading() {}
 
