@@ -91,6 +91,8 @@ class DishAdapter(
                 else {
                     view.dish_select.visibility = View.GONE
                     view.dishCountContainer.visibility = View.VISIBLE
+                    // The first one ordered; a recycled holder may still show another dish's count.
+                    view.countDishBucket.text = "1"
                     // Both buttons are disabled and handed to the callback. Nothing in this holder
                     // enables them again.
                     view.decrementDishBucket.isEnabled = false
@@ -144,7 +146,7 @@ class DishAdapter(
     }
 
     inner class PromotionViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        private var timer: CountDownTimer? = null
+        var timer: CountDownTimer? = null
         var isStopped = false
 
         private val scrollListener = object : RecyclerView.OnScrollListener() {
@@ -176,13 +178,15 @@ class DishAdapter(
             timer?.cancel()
             // Runs for 10,000,000 ms with a tick every 5,000 ms, giving 2,000 ticks (about 2.8
             // hours). onFinish does nothing, so auto-scroll stops after that unless the row is
-            // bound again.
+            // bound again. A list that is destroyed does not detach its rows one by one, so a tick
+            // that finds the row off the window unbinds it.
             timer = object : CountDownTimer(10_000_000L, 5L * 1000L) {
                 override fun onFinish() {
 
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
+                    if (!view.isAttachedToWindow) return unbind()
                     if (isStopped) return
 
                     // Each tick scrolls by one item_menu_width in pixels over 3,000 ms. That
@@ -195,7 +199,8 @@ class DishAdapter(
         }
 
         /**
-         * Called on detach: stops the timer and removes the listener added in bindView.
+         * Called on detach, or by a tick once the row is off the window: stops the timer and
+         * removes the listener added in bindView.
          */
         fun unbind() {
             timer?.cancel()
@@ -325,6 +330,11 @@ class DishAdapter(
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         (holder as? PromotionViewHolder)?.unbind()
+    }
+
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        // A row reattached from the cache is not bound again; one unbound meanwhile starts again.
+        (holder as? PromotionViewHolder)?.run { if (timer == null) bindView() }
     }
 
     companion object {

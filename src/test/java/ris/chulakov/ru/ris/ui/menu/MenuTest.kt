@@ -2,6 +2,7 @@ package ris.chulakov.ru.ris.ui.menu
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.SearchView
@@ -23,8 +24,10 @@ import ris.chulakov.ru.ris.shown
 import ris.chulakov.ru.ris.texts
 import ris.chulakov.ru.ris.ui.home.HomeActivity
 import ris.chulakov.ru.ris.ui.menu.category.CategoryScreen
+import ris.chulakov.ru.ris.ui.menu.list.MenuFragment
 import ris.chulakov.ru.ris.ui.news.details.NewsDetailsScreen
 import ris.chulakov.ru.ris.waitUntil
+import java.time.Duration
 
 /** Job 4: the menu tab lists the backend's categories and dishes under its promotions strip. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,5 +75,35 @@ class MenuTest {
         waitUntil { "Маргарита" !in home.window.decorView.shown() }
         assertEquals(listOf("Пепперони"), home.window.decorView.texts().filter { it.id == R.id.dish_name }.map { it.text.toString() })
         assertEquals(false, "Пицца" in home.window.decorView.shown())
+    }
+
+    @Test
+    fun leavingTheMenuRightAfterComingBackToItScrolledIsNoCrash() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
+        waitUntil { "Маргарита" in home.window.decorView.shown() }
+        (home.findViewById<RecyclerView>(R.id.listMenu)!!.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(3, 0)
+        waitUntil { "Пицца" !in home.window.decorView.shown() }
+        controller.pause().resume()
+        home.finish()
+        controller.pause().stop().destroy()
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        } finally {
+            // The saved position outlives the screen; later tests start at the top.
+            MenuFragment.pos = 0
+        }
+    }
+
+    @Test
+    fun thePromotionsStopTheirTimerOnceTheMenuIsGone() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        waitUntil { controller.get().findViewById<View>(R.id.imageMenuNews) != null }
+        controller.get().finish()
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+        val queue = StringBuilder()
+        Looper.getMainLooper().dump({ queue.append(it).append('\n') }, "")
+        assertEquals(false, "CountDownTimer" in queue)
     }
 }

@@ -151,8 +151,10 @@ class MenuFragment : BaseFragment(), MenuListView {
         super.onResume()
         if (requireView().findViewById<RecyclerView>(R.id.listMenu) == null) return
         // Runs 128 ms after resume. The saved position is used once and then reset to 0, so a
-        // later resume only scrolls if onPause has stored a new value.
+        // later resume only scrolls if onPause has stored a new value. If the view is gone by
+        // then, nothing runs; the next resume posts this again.
         requireView().findViewById<RecyclerView>(R.id.listMenu)?.postDelayed({
+            if (view == null) return@postDelayed
             if (pos != 0 && requireView().findViewById<RecyclerView>(R.id.listMenu) != null) {
                 (requireView().findViewById<RecyclerView>(R.id.listMenu)?.layoutManager as LinearLayoutManager)
                     .scrollToPositionWithOffset(

@@ -38,12 +38,12 @@ class MenuViewModel(app: Application) : AndroidViewModel(app) {
             disposable.add(usecases.getMenu().subscribe({ menu ->
                 refreshMenu()
                 loadingLiveData.value = false
-            }, { it.printStackTrace() }))
+            }, { it.printStackTrace(); loadingLiveData.value = false }))
 
             disposable.add(newsUsecases.getPromosList().subscribe({
                 loadingLiveData.value = false
                 refreshMenu()
-            }, { it.printStackTrace() }))
+            }, { it.printStackTrace(); loadingLiveData.value = false }))
         }
 
         override fun onInactive() {
@@ -84,10 +84,11 @@ class MenuViewModel(app: Application) : AndroidViewModel(app) {
         }
         this.promotions.clear()
         this.promotions.addAll(PromotionsModel.findAll(realm).toList())
-        val promos = promotions
+        // Copies, so a published state keeps its lists when the next refresh refills these.
+        val promos = promotions.toList()
         // While searching, categories are dropped and dishes are matched by name, ignoring case
         val representations =
-                if (query.isNullOrBlank()) representations
+                if (query.isNullOrBlank()) representations.toList()
                 else representations.filter {
                     // Every non-category item must be a DishListRepresentation or the cast throws;
                     // a null name never matches.
