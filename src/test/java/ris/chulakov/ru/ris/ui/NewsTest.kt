@@ -53,4 +53,19 @@ class NewsTest {
         promo.waitForText("Введите промокод DESSERT в корзине — и тирамису к заказу от 800 ₽ будет бесплатным.")
         assertEquals("Десерт в подарок", promo.supportActionBar!!.title)
     }
+
+    @Test
+    fun aNewsTheServerNoLongerHasDoesNotCrashTheApp() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            NewsDetailsScreen.launch(app, "99")
+            Robolectric.buildActivity(NewsDetailsScreen::class.java, shadowOf(app).nextStartedActivity).setup()
+            val end = System.currentTimeMillis() + 2000
+            waitUntil { crashes.isNotEmpty() || System.currentTimeMillis() > end }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
 }

@@ -29,10 +29,12 @@ class NewsDetailsViewModel(app: Application): AndroidViewModel(app) {
             field = value
             showLoading()
             // The fetched value is ignored. The view is rebuilt from Realm, which the use case
-            // presumably fills.
-            disposable = usecases.getNewsById(newsId).subscribe {
+            // presumably fills. A failure is only printed, as for a promo.
+            disposable = usecases.getNewsById(newsId).subscribe({
                 updateView()
-            }
+            }, {
+                it.printStackTrace()
+            })
         }
 
     var promoId : String = "-1"

@@ -5,6 +5,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 
+import io.reactivex.disposables.CompositeDisposable
 import io.realm.Realm
 import io.realm.realmDelegate
 
@@ -21,17 +22,25 @@ class NewsListViewModel(app: Application) : AndroidViewModel(app) {
 
     private val realm: Realm by realmDelegate()
 
+    /** The requests under way, disposed when the view model is cleared. */
+    private val disposable = CompositeDisposable()
+
     fun update() {
         showLoading()
         // The emitted result is ignored, and the list is re-read from Realm instead. These
         // callbacks set LiveData values directly, which LiveData allows only on the main thread.
-        usecases.getNewsList().subscribe({
+        disposable.add(usecases.getNewsList().subscribe({
             passValue()
             hideLoading()
         }, {
             // On error only the spinner is cleared, and the list keeps its last value.
             hideLoading()
-        })
+        }))
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposable.clear()
     }
 
     fun showLoading() {
