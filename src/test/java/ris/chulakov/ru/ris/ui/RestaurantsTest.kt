@@ -8,7 +8,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
+import io.realm.getRealm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,6 +26,7 @@ import ris.chulakov.ru.ris.TestBackend
 import ris.chulakov.ru.ris.await
 import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.installProviders
+import ris.chulakov.ru.ris.models.RestaurantModel
 import ris.chulakov.ru.ris.placeDevice
 import ris.chulakov.ru.ris.network.usecases.DictionaryUsecases
 import ris.chulakov.ru.ris.tap
@@ -125,5 +128,17 @@ class RestaurantsTest {
         assertTrue(reviews().map { it.toString() }.any {
             it.contains("\"restaurantId\":\"21\"") && it.contains("Очень уютно") && it.contains("\"mark\":5")
         })
+    }
+
+    @Test
+    fun aRestaurantWithoutCoordinatesLeavesTheMapOnTheOthers() {
+        getRealm().executeTransaction { it.copyToRealmOrUpdate(RestaurantModel().apply { id = "29"; name = "РИС на Северной"; address = "Краснодар, улица Северная, 1"; orderNumber = 2 }) }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val map = home.openRestaurants<MapRestaurantFragment>()
+        var camera: CameraPosition? = null
+        FragmentManager.findFragment<SupportMapFragment>(map.findViewById<View>(R.id.map)!!).getMapAsync { camera = it.cameraPosition }
+        waitUntil { camera != null }
+        assertEquals(45.05, camera!!.target.latitude, 0.1)
+        assertEquals(false, "Краснодар, улица Северная, 1" in map.shown())
     }
 }

@@ -139,11 +139,11 @@ class MapRestaurantFragment : MvpBaseFragment(), OnMapReadyCallback, GoogleMap.O
 
         items.forEach { restaurant ->
             val markerOptions = MarkerOptions()
-            // A restaurant with no latitude or longitude is placed at 0.0 on that axis, and that
-            // point also widens the camera bounds.
+            // A restaurant with no latitude or longitude gets no marker and stays out of the
+            // camera bounds.
             val position = LatLng(
-                restaurant.latitude ?: 0.0,
-                restaurant.longitude ?: 0.0
+                restaurant.latitude ?: return@forEach,
+                restaurant.longitude ?: return@forEach
             )
 
             builder.include(position)
