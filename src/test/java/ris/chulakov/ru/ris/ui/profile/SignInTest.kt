@@ -72,16 +72,21 @@ class SignInTest {
         assertEquals("Анна Смирнова", UserPreferences.userName)
     }
 
-    @Test
-    fun anUnknownPhoneRegistersAndIsSignedInWithItsEmail() {
-        requestCode("9005550101")
-        type(R.id.codeInputView, TestBackend.server.lastCode("+79005550101")!!)
+    /** An unknown phone gets its code, then fills and sends the registration form. */
+    private fun register(digits: String, name: String, email: String) {
+        requestCode(digits)
+        type(R.id.codeInputView, TestBackend.server.lastCode("+7$digits")!!)
         waitUntil { shown("Регистрация") }
 
-        type(R.id.nameRegister, "Иван")
-        type(R.id.emailRegister, "ivan@example.ru")
+        type(R.id.nameRegister, name)
+        type(R.id.emailRegister, email)
         login.window.decorView.tap("Я принимаю пользовательское соглашение")
         login.window.decorView.tap("Зарегистрироваться")
+    }
+
+    @Test
+    fun anUnknownPhoneRegistersAndIsSignedInWithItsEmail() {
+        register("9005550101", "Иван", "ivan@example.ru")
 
         waitUntil { login.isFinishing }
         assertEquals("Иван", UserPreferences.userName)
@@ -90,14 +95,7 @@ class SignInTest {
 
     @Test
     fun aRegistrationTheBackendRefusesShowsItsError() {
-        requestCode("9005550404")
-        type(R.id.codeInputView, TestBackend.server.lastCode("+79005550404")!!)
-        waitUntil { shown("Регистрация") }
-
-        type(R.id.nameRegister, " ")
-        type(R.id.emailRegister, "ivan@example.ru")
-        login.window.decorView.tap("Я принимаю пользовательское соглашение")
-        login.window.decorView.tap("Зарегистрироваться")
+        register("9005550404", " ", "ivan@example.ru")
         waitUntil { errorShown("Укажите имя") }
     }
 

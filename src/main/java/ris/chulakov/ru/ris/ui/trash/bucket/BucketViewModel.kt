@@ -61,7 +61,6 @@ class BucketViewModel(app: Application) : AndroidViewModel(app) {
     private var disposableSecond: Disposable? = null
     private var disposableUpload: Disposable? = null
     private var disposableTableWare: Disposable? = null
-    private var disposableUnset: Disposable? = null
     private var orderList: OrderModel? = null
 
     fun decrementDish(id: String) {
@@ -96,8 +95,8 @@ class BucketViewModel(app: Application) : AndroidViewModel(app) {
 
     fun uploadBucket() {
 
-        // Upload, table ware and unsetting each have their own field, so one request finishing
-        // does not dispose another started meanwhile.
+        // Upload and table ware each have their own field, and unsetting keeps none, so one
+        // request finishing does not dispose another started meanwhile.
         disposableUpload = usecases.getBucketByTrack().subscribe({
             updateBucket()
             disposableUpload?.dispose()
@@ -208,7 +207,7 @@ class BucketViewModel(app: Application) : AndroidViewModel(app) {
     fun unsetPromocode() {
         // Passing null removes the promo code. The promo list is refreshed on both success and
         // error.
-        disposableUnset = usecases.setPromocode(null).subscribe({
+        usecases.setPromocode(null).subscribe({
             updateBucket()
 
             hideLoading()
