@@ -76,7 +76,7 @@ class PushFirebaseMessagingService : FirebaseMessagingService() {
 
             // Title and body come only from the notification payload. A data-only message leaves
             // both null.
-            val builder = NotificationCompat.Builder(context, channelId)
+            val notification = NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(R.drawable.ic_notification_default_icon)
                     .setContentTitle(remoteMessage.notification?.title)
                     .setContentText(remoteMessage.notification?.body)
@@ -88,7 +88,7 @@ class PushFirebaseMessagingService : FirebaseMessagingService() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notificationManager.createNotificationChannel(
                     NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
             // A fixed id, so each new push replaces the previous one
-            notificationManager.notify(0, builder)
+            notificationManager.notify(0, notification)
         }
     }
 }
