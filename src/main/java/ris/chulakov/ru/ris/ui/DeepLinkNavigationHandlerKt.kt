@@ -10,9 +10,9 @@ val DEEPLINK_KEY: String = "deeplink"
  * The intent's data URI takes priority over the string extra stored under DEEPLINK_KEY.
  */
 fun Intent.extractDeepLink(): String? {
-    val extras_data = data
-    if(extras_data != null){
-        return extras_data.toString()
+    val dataUri = data
+    if(dataUri != null){
+        return dataUri.toString()
     } else{
         return extras?.getString(DEEPLINK_KEY)
     }
