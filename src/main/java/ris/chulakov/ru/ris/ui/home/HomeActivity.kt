@@ -395,12 +395,12 @@ class HomeActivity : BaseScreen() {
         updateBottomNotification(null)
     }
 
-    fun updateBottomNotification(messsage: String?) {
+    fun updateBottomNotification(price: String?) {
         // Null, empty, any text containing "null", and "0" all mean no badge. For example, "0"
         // clears the cart badge instead of showing a zero price.
-        if (messsage.isNotNullOrEmpty() && messsage != null && !messsage.contains("null") && messsage != "0") {
+        if (price.isNotNullOrEmpty() && price != null && !price.contains("null") && price != "0") {
             notification = AHNotification.Builder()
-                .setText(String.format(resources.getString(R.string.price_placeholder), messsage))
+                .setText(String.format(resources.getString(R.string.price_placeholder), price))
                 .setBackgroundColor(resources.getColor(R.color.colorAccent))
                 .setTextColor(resources.getColor(R.color.colorPrimary))
                 .build()
