@@ -105,8 +105,8 @@ abstract class BaseScreen : AppCompatActivity() {
     }
     fun showMessage(messageResId: Int, message: CharSequence?, error: Throwable?, actionLabel: Int, action: ((View) -> Unit)?) {
         // The content root is used as the anchor, so this works whatever layout the screen uses.
-        val activity = findViewById<View>(android.R.id.content)
-        val snackbar = Snackbar.make(activity, message ?: (if (messageResId != -1) getText(messageResId) else ""), Snackbar.LENGTH_LONG)
+        val contentView = findViewById<View>(android.R.id.content)
+        val snackbar = Snackbar.make(contentView, message ?: (if (messageResId != -1) getText(messageResId) else ""), Snackbar.LENGTH_LONG)
         action?.let {
             if (actionLabel == -1) {
                 throw IllegalArgumentException("If action != null, then you need to provide an action label")
