@@ -178,9 +178,9 @@ object UserPreferences {
      */
     var paymentWays: List<PaymentTypeModel>
         get() {
-        val o = Hawk.get<String>(PAYMENT_WAYS, "")
+        val stored = Hawk.get<String>(PAYMENT_WAYS, "")
         // Nothing stored, or an empty list, is "", whose one empty piece is no model.
-        val list = o.split("*").filter { it.isNotEmpty() }
+        val list = stored.split("*").filter { it.isNotEmpty() }
         val listPayment = mutableListOf<PaymentTypeModel>()
         for (payment in list) {
             listPayment.add(gson.fromJson(payment, PaymentTypeModel::class.java))
