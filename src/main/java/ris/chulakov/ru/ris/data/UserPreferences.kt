@@ -148,11 +148,11 @@ object UserPreferences {
     var trackId: String?
         get() = getStringValue(TRACK_ID)
         /**
-         * A null key is ignored and the previous track id stays. Only clearUserData removes it.
+         * A null value is ignored and the previous track id stays. Only clearUserData removes it.
          */
-        set(key) {
-            if (key != null)
-                Hawk.put(TRACK_ID, key)
+        set(value) {
+            if (value != null)
+                Hawk.put(TRACK_ID, value)
         }
 
     var fcmToken: String?
