@@ -91,8 +91,7 @@ abstract class MvpBaseFragment : Fragment(), BaseView, Toaster {
         get() = activity as? BaseScreen
 
     protected fun initSupportActionBar(displayHomeAsUp: Boolean = true) {
-        val v = view
-        val toolbar = v?.findViewById<View>(R.id.toolbar) as? Toolbar
+        val toolbar = view?.findViewById<View>(R.id.toolbar) as? Toolbar
         if (toolbar != null) {
             // baseActivity is null when the fragment is not attached or the host is not a
             // BaseScreen.
