@@ -297,8 +297,7 @@ class SplashActivity : AppCompatActivity() {
     fun goToMainScreen() {
         // The launch intent's deep link is stored before HomeActivity starts, so it survives this
         // activity finishing.
-        val postponedDeepLink = intent?.extractDeepLink()
-        DeepLinkNavigationHandler.postponedDeepLink = postponedDeepLink
+        DeepLinkNavigationHandler.postponedDeepLink = intent?.extractDeepLink()
         HomeActivity.launch(this)
         finish()
     }
