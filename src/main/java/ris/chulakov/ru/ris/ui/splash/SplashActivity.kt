@@ -245,9 +245,9 @@ class SplashActivity : AppCompatActivity() {
     private fun getPlaceLocationModel(addresses: List<Address>?, coordinates: LatLng): PlaceLocationModel {
         val sb = StringBuffer()
         if (addresses.isNotNullOrEmpty()) {
-            val len = addresses!![0].maxAddressLineIndex
-            if (len >= 0) {
-                for (i in 0..len) {
+            val lastLineIndex = addresses!![0].maxAddressLineIndex
+            if (lastLineIndex >= 0) {
+                for (i in 0..lastLineIndex) {
                     sb.append(addresses[0].getAddressLine(i) ?: "").run {
                         if (i != addresses[0].maxAddressLineIndex)
                             sb.append(", ")
