@@ -135,9 +135,9 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun showError(errorResId: Int, errorMessage: CharSequence?, error: Throwable?) {
-        val dialogOrder = layoutInflater.inflate(R.layout.fragment_error_order,null)
-        val messageError = dialogOrder.findViewById<View>(R.id.messageErrorDialog) as TextView
-        val callToCompanyDialog = dialogOrder.findViewById<View>(R.id.callToCompanyError) as Button
+        val errorView = layoutInflater.inflate(R.layout.fragment_error_order,null)
+        val messageError = errorView.findViewById<View>(R.id.messageErrorDialog) as TextView
+        val callToCompanyButton = errorView.findViewById<View>(R.id.callToCompanyError) as Button
         // 600 and 500 show fixed texts, 400 and 700 show the message as given, and any other code
         // shows a generic text.
         when (errorResId) {
@@ -156,7 +156,7 @@ abstract class BaseFragment : Fragment() {
         }
         // ACTION_DIAL only fills in the dialer and needs no call permission. The catch stops the
         // app from crashing when no activity can handle the intent.
-        callToCompanyDialog.setOnClickListener {
+        callToCompanyButton.setOnClickListener {
             try {
                 val intent = Intent(
                     Intent.ACTION_DIAL,
@@ -169,7 +169,7 @@ abstract class BaseFragment : Fragment() {
         }
         // activity!! needs the fragment to be attached when this is called.
         mErrorDialog = AlertDialog.Builder(activity!!)
-            .setView(dialogOrder)
+            .setView(errorView)
             .setCancelable(true).show()
 
     }
