@@ -34,8 +34,7 @@ abstract class BaseFragment : Fragment() {
     //region ------------------------------------Life cycle methods------------------------------------
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view: View = inflater.inflate(layoutResId, container, false)
-        return view
+        return inflater.inflate(layoutResId, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
