@@ -46,6 +46,7 @@ import ris.chulakov.ru.ris.ui.splash.data.ShowCityDialogCommand
 import ris.chulakov.ru.ris.ui.splash.data.ShowErrorScreenCommand
 import ris.chulakov.ru.ris.ui.splash.data.SplashScreenCommand
 import ris.chulakov.ru.ris.ui.splash.data.SplashViewModel
+import ris.chulakov.ru.ris.utils.Consts
 import ris.chulakov.ru.ris.utils.PERMISSIONS_LOCATION
 import ris.chulakov.ru.ris.utils.arePermissionsGranted
 import ris.chulakov.ru.ris.utils.isGpsEnable
@@ -92,13 +93,13 @@ class SplashActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 12 is the request code for the location settings screen. GPS state is checked again here
         // instead of relying on resultCode.
-        if (requestCode == 12) { // back from location settings
+        if (requestCode == Consts.ENABLE_GPS_REQUEST) { // back from location settings
             if (!this.application.isGpsEnable()) {
                 splashViewModel.prepareShowCityDialog()
             } else {
                 checkLocation()
             }
-        } else if (requestCode == 13) { // back from city selection
+        } else if (requestCode == Consts.SELECT_CITY) { // back from city selection
             if (resultCode == Activity.RESULT_CANCELED) {
                 finish()
             } else {
@@ -158,7 +159,7 @@ class SplashActivity : AppCompatActivity() {
                     onLocationChanged(location)
                 }?.addOnFailureListener { onLocationChanged(null) }
             } else {
-                startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 12)
+                startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Consts.ENABLE_GPS_REQUEST)
             }
         }
     }
@@ -291,7 +292,7 @@ class SplashActivity : AppCompatActivity() {
     fun showCityDialog() {
         startActivityForResult(
                 Intent(this, SelectCityScreen::class.java),
-                13
+                Consts.SELECT_CITY
         )
     }
     fun goToMainScreen() {
