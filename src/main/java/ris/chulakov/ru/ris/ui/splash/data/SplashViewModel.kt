@@ -13,6 +13,7 @@ import ris.chulakov.ru.ris.location.PlaceLocationModel
 import ris.chulakov.ru.ris.models.CityModel
 import ris.chulakov.ru.ris.network.usecases.DictionaryUsecases
 import ris.chulakov.ru.ris.network.usecases.UserUsecases
+import ris.chulakov.ru.ris.utils.Consts
 import ris.chulakov.ru.ris.utils.calculateDistance
 import ris.chulakov.ru.ris.utils.dialogs.parseHttpError
 
@@ -91,7 +92,7 @@ class SplashViewModel(app: Application) : AndroidViewModel(app) {
                     val lng = it.longitude
                     // The first city in findAll order with a name, coordinates and a
                     // calculateDistance result under 15 is picked.
-                    it.name != null && lat != null && lng != null && calculateDistance(lat, lng, place.latitude, place.longitude) < 15
+                    it.name != null && lat != null && lng != null && calculateDistance(lat, lng, place.latitude, place.longitude) < Consts.MAX_CITIES_DISTANCE
                 }
 
                 city?.let {
