@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.snackbar.Snackbar
 import ris.chulakov.ru.ris.R
 import ris.chulakov.ru.ris.data.UserPreferences
+import ris.chulakov.ru.ris.utils.Consts
 import ris.chulakov.ru.ris.utils.dialogs.ProgressDialog
 
 abstract class BaseFragment : Fragment() {
@@ -140,13 +141,13 @@ abstract class BaseFragment : Fragment() {
         // 600 and 500 show fixed texts, 400 and 700 show the message as given, and any other code
         // shows a generic text.
         when (errorResId) {
-            600 -> {
+            Consts.ERROR_CONNECTION -> {
                 messageError.text = resources.getString(R.string.sorry_description)
             }
-            500 -> {
+            Consts.ERROR_SERVER -> {
                 messageError.text = resources.getString(R.string.sorry_server_error)
             }
-            400, 700 -> {
+            Consts.ERROR_CLIENT, Consts.OTHER_ERROR -> {
                 messageError.text = errorMessage
             }
             else -> {

@@ -20,6 +20,7 @@ import com.google.android.material.snackbar.Snackbar
 import ris.chulakov.ru.ris.R
 import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.presenters.base.BaseView
+import ris.chulakov.ru.ris.utils.Consts
 import ris.chulakov.ru.ris.utils.Toaster
 import ris.chulakov.ru.ris.utils.dialogs.ProgressDialog
 
@@ -122,16 +123,16 @@ abstract class MvpBaseFragment : Fragment(), BaseView, Toaster {
         // 400 and 700 show the given message, 500 and 600 show fixed texts, and any other code
         // shows the unknown-error text.
         when (errorResId) {
-            400 -> {
+            Consts.ERROR_CLIENT -> {
                 errorMessageView.text = errorMessage
             }
-            500 -> {
+            Consts.ERROR_SERVER -> {
                 errorMessageView.text = resources.getString(R.string.sorry_server_error)
             }
-            600 -> {
+            Consts.ERROR_CONNECTION -> {
                 errorMessageView.text = resources.getString(R.string.sorry_description)
             }
-            700 -> {
+            Consts.OTHER_ERROR -> {
                 errorMessageView.text = errorMessage
             }
             else -> {
