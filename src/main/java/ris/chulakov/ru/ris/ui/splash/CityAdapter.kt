@@ -42,8 +42,7 @@ class CityAdapter(val callback: OnCityHolderListener) :
     }
 
     override fun onBindViewHolder(holder: CityViewHolder, position: Int) {
-        val item = data[position]
-        holder.bind(item, this)
+        holder.bind(data[position], this)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CityViewHolder {
