@@ -72,7 +72,7 @@ internal object RealmObservableFactory2 {
         // otherwise they will be garbage collected after the
         // subscription returns.
         val counter: StrongReferenceCounter<RealmResults<*>>? =
-            resultsRefs.get() as StrongReferenceCounter<RealmResults<*>>?
+            resultsRefs.get()
         counter?.acquireReference(results)
         val listener : RealmChangeListener<RealmResults<DObject>> = object: RealmChangeListener<RealmResults<DObject>> {
             override fun onChange(changed: RealmResults<DObject>) {
@@ -86,7 +86,7 @@ internal object RealmObservableFactory2 {
             results.removeChangeListener(listener)
             observableRealm.close()
 
-            val counter1 = resultsRefs.get() as StrongReferenceCounter<RealmResults<*>>?
+            val counter1 = resultsRefs.get()
             counter1?.releaseReference(results)
         })
         // Emit current results
