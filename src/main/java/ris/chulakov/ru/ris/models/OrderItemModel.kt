@@ -7,7 +7,7 @@ import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 
 /**
- * One line of a locally kept order: the dish, its chosen variation (pod) and the line's cost.
+ * One line of a locally kept order: the dish, its chosen variation and the line's cost.
  * Every parameter has a default, which gives the no-argument constructor Realm needs.
  */
 open class OrderItemModel(
@@ -17,7 +17,7 @@ open class OrderItemModel(
         imageUrl: String? = null,
         count: Int = 0,
         cost: Int = 0,
-        pod: VariationsItemModel? = null
+        variation: VariationsItemModel? = null
 ) : RealmObject(), IdRealmObject, CachedRealmObject {
 
     @PrimaryKey
@@ -27,7 +27,7 @@ open class OrderItemModel(
     var image: String? = imageUrl
     var count: Int = count
     var cost: Int = cost
-    var variation: VariationsItemModel? = pod
+    var variation: VariationsItemModel? = variation
 
     companion object : PrimaryKeyIdRealmCompanionObject<OrderItemModel> {
         override val clazz: Class<OrderItemModel> = OrderItemModel::class.java

@@ -28,13 +28,13 @@ open class OrderListDishesModel (
     fun addDish(realm: Realm, dishId: String) {
         DishModel.findById(realm, dishId)?.let { dish ->
             realm.beginTransaction()
-            // Price and pod come from the dish's first variation. With no variations, cost is 0
-            // and pod is null.
+            // Price and variation come from the dish's first variation. With no variations, cost is 0
+            // and variation is null.
             dishList.add(OrderItemModel(
                     id = UUID.randomUUID().toString(),
                     dishId = dish.id,
                     count = 1,
-                    pod = dish.variations?.get(0),
+                    variation = dish.variations?.get(0),
                     imageUrl = dish.imageUrl,
                     name = dish.name,
                     cost = dish.variations?.get(0)?.price ?: 0
