@@ -45,12 +45,12 @@ class DictionaryUsecasesImpl(private val endpoints: BaseEndpoints) : DictionaryU
     private val menuMapper = MenuCacheWriter
     private val dishDetailsMapper = DishDetailsCacher
     private val firstOrderMapper = FirstOrderCacher
-    private val addDishMapper = DictionaryUsecasesImplAddDishInOrder1
-    private val addDishWithAccessMapper = DictionaryUsecasesImplAddDishInOrder2
-    private val decrementDishMapper = DictionaryUsecasesImplDecrementDish1
-    private val decrementDishWithAccessMapper = DictionaryUsecasesImplDecrementDish2
-    private val setTableWareMapper = TableWareFirstMapper
-    private val setTableWareWithAccessMapper = TableWareSecondMapper
+    private val addDishMapper = AddDishCacher
+    private val addDishWithAccessMapper = AddDishWithAccessCacher
+    private val decrementDishMapper = DecrementDishCacher
+    private val decrementDishWithAccessMapper = DecrementDishWithAccessCacher
+    private val setTableWareMapper = TableWareMapper
+    private val setTableWareWithAccessMapper = TableWareWithAccessMapper
     private val userPromocodesMapper = PromocodesCacher
     private val addUserPromocodeMapper = DictionaryUsecasesImplAddUserPromocode1
     private val setPromocodeMapper = PromocodeCacher
@@ -73,7 +73,7 @@ class DictionaryUsecasesImpl(private val endpoints: BaseEndpoints) : DictionaryU
     private val sendFeedbackWithAccessMapper = FeedbackResponseMapper
     private val feedbackRestaurantMapper = DictionaryUsecasesImplFeedbackRestaurant1
     private val feedbackRestaurantWithAccessMapper = DictionaryUsecasesImplFeedbackRestaurant2
-    private val bucketByTrackMapper = DictionaryUsecasesImplGetBucketByTrack1
+    private val bucketByTrackMapper = BucketByTrackCacher
     private val historyOrdersMapper = HistoryOrdersIdentity
     private val historyOrderMapper = HistoryOrderIdentity
     private val orderPayInfoMapper = OrderPayInfoIdentity

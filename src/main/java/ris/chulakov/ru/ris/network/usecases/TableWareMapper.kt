@@ -5,8 +5,7 @@ import io.reactivex.functions.Function
 /**
  * Passes nothing on; it only signals that the preceding step completed.
  */
-object TableWareSecondMapper : Function<Unit, Unit> {
+object TableWareMapper : Function<Unit, Unit> {
 
     override fun apply(it: Unit) {}
-
 }

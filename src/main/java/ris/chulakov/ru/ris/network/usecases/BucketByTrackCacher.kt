@@ -7,9 +7,13 @@ import ris.chulakov.ru.ris.models.AvailableModelRealm
 import ris.chulakov.ru.ris.models.OrderModel
 import ris.chulakov.ru.ris.models.cachers.cacheModel
 
-internal object DictionaryUsecasesImplDecrementDish2 : Function<OrderModel, String> {
-    override fun apply(order: OrderModel): String {
-        // Absent checkout availability yields false and empty text, with a fresh id.
+/**
+ * Caches the order and its availability without emitting a total.
+ */
+internal object BucketByTrackCacher : Function<OrderModel, Unit> {
+    override fun apply(order: OrderModel) {
+        // Without checkout availability, false and an empty description are stored under a random
+        // id.
         val availableModel = AvailableModelRealm(
             UUID.randomUUID().toString(),
             order.checkoutAvailability?.available ?: false,
@@ -17,21 +21,19 @@ internal object DictionaryUsecasesImplDecrementDish2 : Function<OrderModel, Stri
         )
         getRealm().use { realm ->
             try {
-                // The order write, clear and availability write succeed or fail as one.
+                // The order, the clear and the new availability commit together or not at all.
                 realm.beginTransaction()
                 realm.cacheModel(order)
                 AvailableModelRealm.clear(realm)
                 realm.cacheModel(availableModel)
                 realm.commitTransaction()
             } catch (e: Throwable) {
-                // Roll back an open transaction, then rethrow.
+                // Cancel only an open transaction, then rethrow.
                 if (realm.isInTransaction) {
                     realm.cancelTransaction()
                 }
                 throw e
             }
         }
-        // toInt truncates, so 7.99 gives "7".
-        return order.totalWithDiscount.toInt().toString()
     }
 }

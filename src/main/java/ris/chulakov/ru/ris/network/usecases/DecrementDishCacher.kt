@@ -7,7 +7,7 @@ import ris.chulakov.ru.ris.models.AvailableModelRealm
 import ris.chulakov.ru.ris.models.OrderModel
 import ris.chulakov.ru.ris.models.cachers.cacheModel
 
-internal object DictionaryUsecasesImplDecrementDish1 : Function<OrderModel, String> {
+internal object DecrementDishCacher : Function<OrderModel, String> {
     override fun apply(order: OrderModel): String {
         // Missing checkout availability becomes false with an empty description and a random id.
         val availableModel = AvailableModelRealm(

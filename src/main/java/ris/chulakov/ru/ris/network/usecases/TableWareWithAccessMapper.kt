@@ -5,7 +5,8 @@ import io.reactivex.functions.Function
 /**
  * Passes nothing on; it only signals that the preceding step completed.
  */
-object TableWareFirstMapper : Function<Unit, Unit> {
+object TableWareWithAccessMapper : Function<Unit, Unit> {
 
     override fun apply(it: Unit) {}
+
 }

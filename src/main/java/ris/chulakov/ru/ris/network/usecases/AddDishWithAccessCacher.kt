@@ -3,16 +3,20 @@ package ris.chulakov.ru.ris.network.usecases
 import io.reactivex.functions.Function
 import io.realm.getRealm
 import java.util.UUID
+import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.models.AvailableModelRealm
 import ris.chulakov.ru.ris.models.OrderModel
 import ris.chulakov.ru.ris.models.cachers.cacheModel
 
-/**
- * Caches the order and its availability without emitting a total.
- */
-internal object DictionaryUsecasesImplGetBucketByTrack1 : Function<OrderModel, Unit> {
-    override fun apply(order: OrderModel) {
-        // Without checkout availability, false and an empty description are stored under a random
+internal object AddDishWithAccessCacher : Function<OrderModel, String> {
+    override fun apply(order: OrderModel): String {
+        try {
+            // A track id write error is only logged and does not stop caching.
+            UserPreferences.trackId = order.trackId
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+        }
+        // Missing checkout availability maps to false and an empty description, with a new random
         // id.
         val availableModel = AvailableModelRealm(
             UUID.randomUUID().toString(),
@@ -21,7 +25,6 @@ internal object DictionaryUsecasesImplGetBucketByTrack1 : Function<OrderModel, U
         )
         getRealm().use { realm ->
             try {
-                // The order, the clear and the new availability commit together or not at all.
                 realm.beginTransaction()
                 realm.cacheModel(order)
                 AvailableModelRealm.clear(realm)
@@ -35,5 +38,7 @@ internal object DictionaryUsecasesImplGetBucketByTrack1 : Function<OrderModel, U
                 throw e
             }
         }
+        // toInt drops any fraction, so 49.5 gives "49".
+        return order.totalWithDiscount.toInt().toString()
     }
 }

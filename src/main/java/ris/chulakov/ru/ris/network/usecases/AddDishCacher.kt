@@ -8,7 +8,7 @@ import ris.chulakov.ru.ris.models.AvailableModelRealm
 import ris.chulakov.ru.ris.models.OrderModel
 import ris.chulakov.ru.ris.models.cachers.cacheModel
 
-internal object DictionaryUsecasesImplAddDishInOrder1 : Function<OrderModel, String> {
+internal object AddDishCacher : Function<OrderModel, String> {
     override fun apply(order: OrderModel): String {
         try {
             // Failing to store the track id is only logged, so caching continues.
