@@ -52,35 +52,35 @@ class DictionaryUsecasesImpl(private val endpoints: BaseEndpoints) : DictionaryU
     private val setTableWareMapper = TableWareMapper
     private val setTableWareWithAccessMapper = TableWareWithAccessMapper
     private val userPromocodesMapper = PromocodesCacher
-    private val addUserPromocodeMapper = DictionaryUsecasesImplAddUserPromocode1
+    private val addUserPromocodeMapper = AddUserPromocodeConsumer
     private val setPromocodeMapper = PromocodeCacher
     private val shipmentTypeMapper = ShipmentTypesIdentity
-    private val deliveryTimesMapper = DictionaryUsecasesImplGetDeliveryTimes1
+    private val deliveryTimesMapper = DeliveryTimesIdentity
     private val saveUserAddressMapper = SaveUserAddressConsumer
     private val userAddressListMapper = UserAddressListIdentity
     private val userAddressMapper = UserAddressIdentity
-    private val changeUserAddressMapper = DictionaryUsecasesImplChangeUserAdress1
+    private val changeUserAddressMapper = ChangeUserAddressConsumer
     private val userCardsMapper = UserCardsIdentity
-    private val deliveryConditionsMapper = DictionaryUsecasesImplGetDeliveryConditions1
-    private val changeUserDataMapper = DictionaryUsecasesImplChangeUserData1
+    private val deliveryConditionsMapper = DeliveryConditionsSaver
+    private val changeUserDataMapper = ChangeUserDataConsumer
     private val variantsAddressesMapper = VariantsAddressesIdentity
-    private val addUserCardMapper = DictionaryUsecasesImplAddUserCard1
-    private val deleteCardMapper = DictionaryUsecasesImplDeleteCard1
-    private val checkoutOrderMapper = DictionaryUsecasesImplCheckoutOrder1
+    private val addUserCardMapper = AddUserCardLinkSaver
+    private val deleteCardMapper = DeleteCardConsumer
+    private val checkoutOrderMapper = CheckedOrderIdentity
     private val payOrderMapper = PayOrderLinkSaver
     private val payOrderSelectedCardMapper = PayOrderSelectedCardLinkSaver
     private val sendFeedbackMapper = SendFeedbackConsumer
     private val sendFeedbackWithAccessMapper = FeedbackResponseMapper
-    private val feedbackRestaurantMapper = DictionaryUsecasesImplFeedbackRestaurant1
-    private val feedbackRestaurantWithAccessMapper = DictionaryUsecasesImplFeedbackRestaurant2
+    private val feedbackRestaurantMapper = FeedbackRestaurantConsumer
+    private val feedbackRestaurantWithAccessMapper = FeedbackRestaurantWithAccessConsumer
     private val bucketByTrackMapper = BucketByTrackCacher
     private val historyOrdersMapper = HistoryOrdersIdentity
     private val historyOrderMapper = HistoryOrderIdentity
     private val orderPayInfoMapper = OrderPayInfoIdentity
     private val repeatOrderMapper = RepeatOrderCacher
     private val orderReasonsMapper = OrderReasonsCaster
-    private val feedbackOrderMapper = DictionaryUsecasesImplFeedbackOrder1
-    private val deliveryRestaurantsMapper = DictionaryUsecasesImplGetDeliveryRestaurants1
+    private val feedbackOrderMapper = FeedbackOrderConsumer
+    private val deliveryRestaurantsMapper = DeliveryRestaurantsIdentity
 
     /**
      * This is the authorization header value: "Token " followed by the stored access token, or an

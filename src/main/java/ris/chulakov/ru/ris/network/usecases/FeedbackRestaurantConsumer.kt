@@ -6,7 +6,7 @@ import retrofit2.Response
 /**
  * Discards the response, including its status code, and emits Unit.
  */
-internal object DictionaryUsecasesImplFeedbackRestaurant1 :
+internal object FeedbackRestaurantConsumer :
     Function<Response<Void>, Unit> {
     override fun apply(it: Response<Void>) {
     }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function
 /**
  * Ignores the result, so downstream only receives Unit.
  */
-internal object DictionaryUsecasesImplAddUserPromocode1 : Function<Unit, Unit> {
+internal object DeleteCardConsumer : Function<Unit, Unit> {
     override fun apply(it: Unit) {
     }
 }

@@ -6,7 +6,7 @@ import retrofit2.Response
 /**
  * Discards the response, including its status code, and emits Unit.
  */
-internal object DictionaryUsecasesImplFeedbackOrder1 :
+internal object FeedbackRestaurantWithAccessConsumer :
     Function<Response<Void>, Unit> {
     override fun apply(it: Response<Void>) {
     }

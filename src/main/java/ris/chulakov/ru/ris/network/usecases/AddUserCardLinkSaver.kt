@@ -6,7 +6,7 @@ import ris.chulakov.ru.ris.data.UserPreferences
 /**
  * Saves the response string to preferences and emits Unit.
  */
-internal object DictionaryUsecasesImplAddUserCard1 : Function<String, Unit> {
+internal object AddUserCardLinkSaver : Function<String, Unit> {
     override fun apply(it: String) {
         UserPreferences.addCardLink = it
     }

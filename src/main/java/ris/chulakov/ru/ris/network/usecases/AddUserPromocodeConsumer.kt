@@ -5,7 +5,7 @@ import io.reactivex.functions.Function
 /**
  * Ignores the result, so downstream only receives Unit.
  */
-internal object DictionaryUsecasesImplDeleteCard1 : Function<Unit, Unit> {
+internal object AddUserPromocodeConsumer : Function<Unit, Unit> {
     override fun apply(it: Unit) {
     }
 }

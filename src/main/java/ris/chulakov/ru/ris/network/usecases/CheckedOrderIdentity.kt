@@ -6,7 +6,7 @@ import ris.chulakov.ru.ris.models.CheckedOrderModel
 /**
  * Passes the checked order through unchanged, as the same instance.
  */
-internal object DictionaryUsecasesImplCheckoutOrder1 : Function<CheckedOrderModel, CheckedOrderModel> {
+internal object CheckedOrderIdentity : Function<CheckedOrderModel, CheckedOrderModel> {
     override fun apply(order: CheckedOrderModel): CheckedOrderModel {
         return order
     }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function
 /**
  * Drops the returned string and emits Unit in its place.
  */
-internal object DictionaryUsecasesImplChangeUserData1 : Function<String, Unit> {
+internal object ChangeUserDataConsumer : Function<String, Unit> {
     override fun apply(it: String) {
     }
 }

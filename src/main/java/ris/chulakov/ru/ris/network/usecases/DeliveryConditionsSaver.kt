@@ -7,7 +7,7 @@ import ris.chulakov.ru.ris.models.DeliveryConditionsModel
 /**
  * Keeps only the shipping zones map URL; other condition fields are dropped.
  */
-internal object DictionaryUsecasesImplGetDeliveryConditions1 : Function<DeliveryConditionsModel, Unit> {
+internal object DeliveryConditionsSaver : Function<DeliveryConditionsModel, Unit> {
     override fun apply(t: DeliveryConditionsModel) {
         UserPreferences.termsDeliveryLink = t.shippingZonesMapUrl
     }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function
 /**
  * Drops the returned string and emits Unit in its place.
  */
-internal object DictionaryUsecasesImplChangeUserAdress1 : Function<String, Unit> {
+internal object ChangeUserAddressConsumer : Function<String, Unit> {
     override fun apply(it: String) {
     }
 }

@@ -6,7 +6,7 @@ import ris.chulakov.ru.ris.models.RestaurantModel
 /**
  * Emits the same list instance unchanged, including when it is empty.
  */
-internal object DictionaryUsecasesImplGetDeliveryRestaurants1 :
+internal object DeliveryRestaurantsIdentity :
     Function<List<RestaurantModel>, List<RestaurantModel>> {
     override fun apply(it: List<RestaurantModel>): List<RestaurantModel> {
         return it
