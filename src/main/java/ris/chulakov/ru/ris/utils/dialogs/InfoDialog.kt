@@ -4,6 +4,7 @@ import com.google.gson.JsonParser
 import retrofit2.HttpException
 import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.models.rest.ParseError
+import ris.chulakov.ru.ris.utils.Consts
 import java.net.UnknownHostException
 
 /**
@@ -20,7 +21,7 @@ fun parseHttpError(error: Throwable, fieldIsMessage: Boolean = false): ParseErro
                     when {
                         error.code() == 401 -> {
                             UserPreferences.clearUserData()
-                            ParseError(400, "Ошибка авторизации")
+                            ParseError(Consts.ERROR_CLIENT, "Ошибка авторизации")
                         }
                         // fieldIsMessage picks the JSON field that holds the text: "message" here,
                         // "detail" in the else branch.
@@ -28,26 +29,26 @@ fun parseHttpError(error: Throwable, fieldIsMessage: Boolean = false): ParseErro
                             val myError = error.response()?.errorBody()?.string()
                             val result = JsonParser().parse(myError)
                             val element = result.asJsonObject["message"]
-                            ParseError(400, element.asString)
+                            ParseError(Consts.ERROR_CLIENT, element.asString)
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            ParseError(400, e.localizedMessage)
+                            ParseError(Consts.ERROR_CLIENT, e.localizedMessage)
                         }
                         else -> try {
                             val myError = error.response()?.errorBody()?.string()
                             val result = JsonParser().parse(myError)
                             val element = result.asJsonObject["detail"]
-                            ParseError(400, element.asString)
+                            ParseError(Consts.ERROR_CLIENT, element.asString)
 
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            ParseError(400, error.response()?.errorBody()?.toString())
-                            ParseError(400, e.localizedMessage)
+                            ParseError(Consts.ERROR_CLIENT, error.response()?.errorBody()?.toString())
+                            ParseError(Consts.ERROR_CLIENT, e.localizedMessage)
                         }
                     }
                 }
                 5 -> {
-                    ParseError(500, null)
+                    ParseError(Consts.ERROR_SERVER, null)
                 }
                 else -> null
             }
@@ -55,7 +56,7 @@ fun parseHttpError(error: Throwable, fieldIsMessage: Boolean = false): ParseErro
         is UnknownHostException-> {
             // Only a host-resolution failure whose message contains this phrase maps to 600.
             if (error.message?.contains("Unable to resolve host") == true) {
-                ParseError(600, null)
+                ParseError(Consts.ERROR_CONNECTION, null)
             } else {
                 null
             }
@@ -75,17 +76,17 @@ fun parseTextError(error: Throwable): ParseError? {
                 4 -> {
                     // The body is the text itself, or a JSON string whose quotes are dropped.
                     val result = error.response()?.errorBody()?.string()?.removeSurrounding("\"")
-                    ParseError(400, result)
+                    ParseError(Consts.ERROR_CLIENT, result)
                 }
                 5 -> {
-                    ParseError(500, null)
+                    ParseError(Consts.ERROR_SERVER, null)
                 }
                 else -> null
             }
         }
         is UnknownHostException-> {
             if (error.message?.contains("Unable to resolve host") == true) {
-                ParseError(600, null)
+                ParseError(Consts.ERROR_CONNECTION, null)
             } else {
                 null
             }
