@@ -34,11 +34,11 @@ class ProgressDialog : AppCompatDialogFragment() {
         /**
          * This takes the message text itself, not a resource id.
          */
-        fun create(messageResId: String): ProgressDialog {
+        fun create(message: String): ProgressDialog {
             val progressDialog = ProgressDialog()
 
             val args = bundleOf(
-                    EXTRA_MESSAGE to messageResId
+                    EXTRA_MESSAGE to message
             )
 
             progressDialog.arguments = args
