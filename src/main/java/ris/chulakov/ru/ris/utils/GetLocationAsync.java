@@ -17,9 +17,9 @@ public class GetLocationAsync extends AsyncTask<String, Void, String> {
 
 
     /**
-     * x holds latitude and y longitude, in the order Geocoder.getFromLocation expects.
+     * Latitude comes before longitude, in the order Geocoder.getFromLocation expects.
      */
-    private double x, y;
+    private double latitude, longitude;
     private Context context;
     private String fulladdress = "";
     private String smallAddress = "";
@@ -37,8 +37,8 @@ public class GetLocationAsync extends AsyncTask<String, Void, String> {
     private AsyncResponse asyncResponseDelegate = null;
 
     public GetLocationAsync(double lat, double lon, Context ctx, AsyncResponse delegate) {
-        x = lat;
-        y = lon;
+        latitude = lat;
+        longitude = lon;
         context = ctx;
         asyncResponseDelegate = delegate;
     }
@@ -53,7 +53,7 @@ public class GetLocationAsync extends AsyncTask<String, Void, String> {
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         try {
             // Asks for at most one match; only that first address is used.
-            List<Address> addresses = geocoder.getFromLocation(x, y, 1);
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses != null && addresses.size() > 0) {
                 Address address = addresses.get(0);
                 fulladdress = "";
