@@ -68,7 +68,7 @@ interface BaseEndpoints {
     fun getDish(@Path("dish_id") dishId: String?): Flowable<DishModel>
 
     @GET("api/v1.1/orders/{order_id}/cheque")
-    fun getOrderPayInfo(@Header("Authorization") token: String?, @Path("order_id") data: String?): Single<OpderPayInfo>
+    fun getOrderPayInfo(@Header("Authorization") token: String?, @Path("order_id") orderId: String?): Single<OpderPayInfo>
 
     @GET("api/v1.1/cities/social-networks")
     fun getSocialNetworks(): Single<SocialNetwork>
@@ -234,13 +234,13 @@ interface BaseEndpoints {
     @POST("api/v1.1/orders/{order_id}/pay")
     fun payOrder(
             @Header("Authorization") token: String?,
-            @Path("order_id") data: String?,
+            @Path("order_id") orderId: String?,
             @Body request: CardRequest?): Single<String>
 
     @POST("api/v1.1/orders/{order_id}/pay-binding")
     fun payOrderWithCard(
             @Header("Authorization") token: String?,
-            @Path("order_id") data: String?,
+            @Path("order_id") orderId: String?,
             @Body request: CardRequestWithId?): Single<String>
 
     @GET("api/v1.1/clients/bindings")
@@ -286,7 +286,7 @@ interface BaseEndpoints {
     @GET("api/v1.1/address/suggest")
     fun getListAddresses(
             @Header("Authorization") token: String?,
-            @Query("address") type: String?): Single<List<AddressVariantModel>>
+            @Query("address") address: String?): Single<List<AddressVariantModel>>
 
     /**
      * Same cutlery-count endpoint as setTableWare, plus the Authorization header.
