@@ -281,7 +281,7 @@ interface BaseEndpoints {
     fun getPromosList(): Single<List<PromotionsModel>>
 
     @GET("api/v1.1/promotions/{news_id}")
-    fun getPromoById(@Path("news_id") newsId: String?): Single<PromotionsModel>
+    fun getPromoById(@Path("news_id") promoId: String?): Single<PromotionsModel>
 
     @GET("api/v1.1/address/suggest")
     fun getListAddresses(

@@ -60,7 +60,7 @@ class BaseUsecases (
 
     override fun getPromosList() = newsUsecases.getPromosList()
 
-    override fun getPromoById(newsId: String) = newsUsecases.getPromoById(newsId)
+    override fun getPromoById(promoId: String) = newsUsecases.getPromoById(promoId)
 
     override fun getMenu() = dictionaryUsecases.getMenu()
 

@@ -14,5 +14,5 @@ interface NewsUsecases {
 
     fun getPromosList(): Single<Unit>
 
-    fun getPromoById(newsId: String): Single<String>
+    fun getPromoById(promoId: String): Single<String>
 }

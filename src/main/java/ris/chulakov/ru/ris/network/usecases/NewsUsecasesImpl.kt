@@ -31,9 +31,9 @@ class NewsUsecasesImpl(private val endpoints: BaseEndpoints) : NewsUsecases {
                 .subscribeOn(Schedulers.io())
     }
 
-    override fun getPromoById(newsId: String): Single<String> {
-        val single = endpoints.getPromoById(newsId)
-                .map(PromoByIdMapper(newsId))
+    override fun getPromoById(promoId: String): Single<String> {
+        val single = endpoints.getPromoById(promoId)
+                .map(PromoByIdMapper(promoId))
 
 
         return single.observeOn(AndroidSchedulers.mainThread())

@@ -5,17 +5,16 @@ import io.realm.getRealm
 import ris.chulakov.ru.ris.models.PromotionsModel
 import ris.chulakov.ru.ris.models.cachers.cacheModel
 
-class PromoByIdMapper(private val newsId: String) : Function<PromotionsModel, String> {
+class PromoByIdMapper(private val promoId: String) : Function<PromotionsModel, String> {
 
     /**
-     * Upserts one promotion without clearing others; returns the constructor argument, even though
-     * it is called newsId.
+     * Upserts one promotion without clearing others; returns the constructor argument.
      */
-    override fun apply(news: PromotionsModel): String {
+    override fun apply(promo: PromotionsModel): String {
         getRealm().use { realm ->
             try {
                 realm.beginTransaction()
-                cacheModel(realm, news)
+                cacheModel(realm, promo)
                 realm.commitTransaction()
             } catch (e: Throwable) {
                 if (realm.isInTransaction) {
@@ -25,6 +24,6 @@ class PromoByIdMapper(private val newsId: String) : Function<PromotionsModel, St
             }
         }
 
-        return newsId
+        return promoId
     }
 }
