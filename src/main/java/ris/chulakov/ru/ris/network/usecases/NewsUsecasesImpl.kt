@@ -22,21 +22,18 @@ class NewsUsecasesImpl(private val endpoints: BaseEndpoints) : NewsUsecases {
     }
 
     override fun getPromosList(): Single<Unit> {
-        val single = endpoints.getPromosList()
-                .map(PromosListCacher)
-
         // subscribeOn(io) keeps the request and the Realm write in map off the main thread; only
         // the result is delivered on main.
-        return single.observeOn(AndroidSchedulers.mainThread())
+        return endpoints.getPromosList()
+                .map(PromosListCacher)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
     }
 
     override fun getPromoById(promoId: String): Single<String> {
-        val single = endpoints.getPromoById(promoId)
+        return endpoints.getPromoById(promoId)
                 .map(PromoByIdMapper(promoId))
-
-
-        return single.observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
     }
 }
