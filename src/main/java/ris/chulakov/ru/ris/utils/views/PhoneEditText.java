@@ -15,7 +15,7 @@ public class PhoneEditText extends TextInputEditText {
     private static final int UNNECESSARY_AREA_LENGTH = 4;
     private static final int DIGITS_LENGTH = 10;
     private static final int FORMATTED_LENGTH = DIGITS_LENGTH + 5;
-    private static final char DOT = '_';
+    private static final char PLACEHOLDER = '_';
 
     private String  lastFormattedPhone;
     private boolean formatting = false;
@@ -43,7 +43,7 @@ public class PhoneEditText extends TextInputEditText {
 
     public boolean isValid() {
         String text = getText().toString();
-        return text.length() == FORMATTED_LENGTH && text.indexOf(DOT) == -1;
+        return text.length() == FORMATTED_LENGTH && text.indexOf(PLACEHOLDER) == -1;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class PhoneEditText extends TextInputEditText {
         StringBuilder digissBuilder = new StringBuilder(getDigits(s.toString()));
         if (digissBuilder.length() <= DIGITS_LENGTH) {
             while (digissBuilder.length() < DIGITS_LENGTH) {
-                digissBuilder.append(DOT);
+                digissBuilder.append(PLACEHOLDER);
             }
             digissBuilder.insert(6, " ");
             // Inserting at 6 before 3 keeps the earlier index valid, so "9161234567" becomes "916
@@ -69,9 +69,9 @@ public class PhoneEditText extends TextInputEditText {
             int newCursorPosition = start + lengthAfter;
             newCursorPosition = Math.min(newCursorPosition, FORMATTED_LENGTH);
 
-            int indexOfDotIfExists = lastFormattedPhone.indexOf(DOT);
-            if (indexOfDotIfExists != -1) {
-                newCursorPosition = Math.min(newCursorPosition, indexOfDotIfExists);
+            int indexOfPlaceholderIfExists = lastFormattedPhone.indexOf(PLACEHOLDER);
+            if (indexOfPlaceholderIfExists != -1) {
+                newCursorPosition = Math.min(newCursorPosition, indexOfPlaceholderIfExists);
             }
             moveCursorIfNecessary(lastFormattedPhone);
         } else {
@@ -93,7 +93,7 @@ public class PhoneEditText extends TextInputEditText {
         int newSelection = text.length() - 1;
 
         while (newSelection >= 0
-                && (text.charAt(newSelection) == DOT
+                && (text.charAt(newSelection) == PLACEHOLDER
                 || text.charAt(newSelection) == ' '
                 || text.charAt(newSelection) == ')')) {
             newSelection--;
