@@ -170,12 +170,12 @@ class DishDetailsFragment : MvpBaseFragment() {
 	}
 
 	/**
-	 * variationId is an index into variations, not an id; an index past the end throws.
+	 * variationIndex is an index into variations; an index past the end throws.
 	 */
-	private fun fillVariationData(variationId: Int) {
+	private fun fillVariationData(variationIndex: Int) {
 		if (getDishOpened() != null) {
-			if (getDishOpened()!!.variations.get(variationId) != null) {
-				val data = getDishOpened()!!.variations.get(variationId)!!
+			if (getDishOpened()!!.variations.get(variationIndex) != null) {
+				val data = getDishOpened()!!.variations.get(variationIndex)!!
 
 				requireView().findViewById<TextView>(R.id.dishPrice).text =
 						if (data.price ?: 0 > 0)
@@ -199,14 +199,14 @@ class DishDetailsFragment : MvpBaseFragment() {
 
 					setButtons(getDishOpened()!!.variations)
 
-					selectButton(variationId, getDishOpened()!!.variations.get(variationId))
+					selectButton(variationIndex, getDishOpened()!!.variations.get(variationIndex))
 				} else {
 					requireView().findViewById<LinearLayout>(R.id.variationsContainer).visibility =
 							View.GONE
 				}
 
 				// The count of the shown variation, also for a dish without the picker.
-				showCountContainer(dishDetailsViewModel.checkOrdered(getDishOpened()!!.variations.get(variationId)?.id))
+				showCountContainer(dishDetailsViewModel.checkOrdered(getDishOpened()!!.variations.get(variationIndex)?.id))
 			}
 		}
 	}
