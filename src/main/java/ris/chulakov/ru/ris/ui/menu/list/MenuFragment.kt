@@ -190,11 +190,11 @@ class MenuFragment : BaseFragment(), MenuListView {
                 (requireContext().applicationContext as RisApplication).imageCache =
                     WeakReference((view as ImageView).drawable)
                 DishDetailsScreen.launch(requireActivity(), view, dishId)
-            }, { orderedIt, decView, incView ->
+            }, { variantId, decView, incView ->
                 // эта функция должна запускать родительскую
                 (activity as? HomeActivity)?.run {
                     sendOrder(
-                        orderedIt
+                        variantId
                     ) {
                         // The inc and dec buttons are re-enabled only in this callback. If the
                         // activity is not a HomeActivity, the callback never runs. A failed
@@ -208,11 +208,11 @@ class MenuFragment : BaseFragment(), MenuListView {
                         }
                     }
                 }
-            }, { removeIt, decView, incView ->
+            }, { variantId, decView, incView ->
                 // эта функция должна запускать родительскую
                 (activity as? HomeActivity)?.run {
                     decrementDish(
-                        removeIt
+                        variantId
                     ) {
                         try {
                             this@MenuFragment.menuViewModel.refreshMenu()
