@@ -29,8 +29,8 @@ import ris.chulakov.ru.ris.utils.views.SmoothScrollingLinearLayoutManager
 class DishAdapter(
     private val recyclerView: RecyclerView,
     val viewDetailsCallback: (id: String, iv: View) -> Unit,
-    val increaseCallback: (id: String, iv: View, ic: View) -> Unit,
-    val decrementCallback: (id: String, iv: View, ic: View) -> Unit,
+    val increaseCallback: (id: String, decView: View, incView: View) -> Unit,
+    val decrementCallback: (id: String, decView: View, incView: View) -> Unit,
     val categoryCallback: (id: String) -> Unit,
     private val promoCallback: (id: String) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
