@@ -191,7 +191,7 @@ class DishAdapter(
 
                     // Each tick scrolls by one item_menu_width in pixels over 3,000 ms. That
                     // finishes before the next 5,000 ms tick starts.
-                    val itemWidth = (view as RecyclerView).context.getResources().getDimension(R.dimen.item_menu_width)
+                    val itemWidth = view.context.getResources().getDimension(R.dimen.item_menu_width)
 
                     (view as RecyclerView).smoothScrollBy(itemWidth.toInt(), 0, null, 3000)
                 }
