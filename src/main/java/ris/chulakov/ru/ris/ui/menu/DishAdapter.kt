@@ -47,8 +47,7 @@ class DishAdapter(
             // The target size is 120 × 82.5 dp, converted to pixels.
             val size = Pair(convertDpToPixel(ivDish.context, 120f).toInt(), convertDpToPixel(ivDish.context, 82.5f).toInt())
 
-            val imageBase64 = dish.image
-            ivDish.displayImage(imageBase64, R.drawable.empty_dish, size)
+            ivDish.displayImage(dish.image, R.drawable.empty_dish, size)
 
             // The image gets the dishId as its transition name, and that image is what goes to
             // viewDetailsCallback.
