@@ -116,8 +116,8 @@ class MenuFragment : BaseFragment(), MenuListView {
         dishAdapter.setItems(items.toMutableList(), orderModel, menuViewModel.showPromotionsLiveData.value?: true)
     }
 
-    fun setPromos(news: List<PromotionsModel>) {
-        dishAdapter.setPromotions(news)
+    fun setPromos(promos: List<PromotionsModel>) {
+        dishAdapter.setPromotions(promos)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
