@@ -339,6 +339,6 @@ class DishAdapter(
     companion object {
         private const val DISH_VIEW = 0
         private const val CATEGORY_VIEW = 1
-        private const val PROMO_VIEW = 2
+        const val PROMO_VIEW = 2
     }
 }

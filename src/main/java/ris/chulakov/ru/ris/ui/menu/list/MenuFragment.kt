@@ -79,7 +79,7 @@ class MenuFragment : BaseFragment(), MenuListView {
             // Views of type 2 are never pooled, so each one is inflated fresh instead of being
             // reused.
             menu.recycledViewPool.setMaxRecycledViews(
-                2,
+                DishAdapter.PROMO_VIEW,
                 0
             )
             menu.addItemDecoration(
