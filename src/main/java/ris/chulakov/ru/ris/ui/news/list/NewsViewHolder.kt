@@ -14,7 +14,7 @@ import ris.chulakov.ru.ris.utils.ext.displayImageWithoutPlaceholder
 
 class NewsViewHolder private constructor(root: View) : RecyclerView.ViewHolder(root) {
 
-    var newsIcon: ImageView = itemView.findViewById<View>(R.id.news_image) as ImageView
+    var newsIcon: ImageView = itemView.findViewById(R.id.news_image)
 
     var model: NewsListData? = null
     var listener: OnNewsHolderListener? = null
