@@ -58,7 +58,7 @@ class NewsFragment : MvpBaseFragment(), OnNewsHolderListener {
 
     override fun onNewsClick(newsId: String) {
         // Throws if the fragment is no longer attached to a context.
-        NewsDetailsScreen.Companion.launch(context!!, newsId)
+        NewsDetailsScreen.launch(context!!, newsId)
     }
 
     fun hideLoading() {
