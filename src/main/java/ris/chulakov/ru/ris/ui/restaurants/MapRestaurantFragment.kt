@@ -254,7 +254,7 @@ class MapRestaurantFragment : MvpBaseFragment(), OnMapReadyCallback, GoogleMap.O
             snackbar.setAction(R.string.label_ok) { requestLocationPermission() }
 
             if ("alphaflavor".contains("alpha")) {
-                val textView = snackbar.view.findViewById(ris.chulakov.ru.ris.R.id.snackbar_text) as TextView
+                val textView = snackbar.view.findViewById(R.id.snackbar_text) as TextView
                 textView.setTextColor(resources.getColor(R.color.colorAccent))
             }
             if ("alphaflavor".contains("beta")) {
