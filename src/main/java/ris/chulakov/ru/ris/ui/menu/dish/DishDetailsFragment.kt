@@ -79,10 +79,10 @@ class DishDetailsFragment : MvpBaseFragment() {
 			// A non-null value from the application image cache is shown instead of loading
 			// dish.image; only when it yields null is the URL loaded with the empty_dish
 			// placeholder.
-			val bitmap = imageCache?.get()
+			val cachedDrawable = imageCache?.get()
 
-			if (bitmap != null) {
-				requireView().findViewById<ImageView>(R.id.dish_details_image).setImageDrawable(bitmap)
+			if (cachedDrawable != null) {
+				requireView().findViewById<ImageView>(R.id.dish_details_image).setImageDrawable(cachedDrawable)
 			} else {
 				requireView().findViewById<ImageView>(R.id.dish_details_image).displayImageWithPlaceholder(
 						dish.image,
