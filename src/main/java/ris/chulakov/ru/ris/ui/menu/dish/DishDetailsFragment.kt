@@ -38,8 +38,8 @@ class DishDetailsFragment : MvpBaseFragment() {
 	override val layoutResId: Int = R.layout.fragment_dish_details
 
 	private val dishDetailsObserver = object : Observer<DishDetailsData> {
-		override fun onChanged(it: DishDetailsData) {
-			setDish(it)
+		override fun onChanged(dish: DishDetailsData) {
+			setDish(dish)
 		}
 	}
 
