@@ -17,7 +17,7 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
     private val usecases: UserUsecases = RisApplication.appComponent.baseUsecases() as UserUsecases
     val loginCommandLiveData = MutableLiveData<LoginCommand>()
     var disposable: Disposable? = null
-    var disposable2: Disposable? = null
+    var trackIdDisposable: Disposable? = null
 
     fun showLoading() {
     }
@@ -36,11 +36,11 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
                     if (it.user != null && it.accessToken != null) {
                         // SuccessfulLoginCommand waits for trackId; a trackId error is shown as
                         // a login error.
-                        disposable2 = usecases.getTrackId()
+                        trackIdDisposable = usecases.getTrackId()
                             .subscribe(
                                 {
                                     loginCommandLiveData.value = SuccessfulLoginCommand
-                                    disposable2?.dispose()
+                                    trackIdDisposable?.dispose()
                                 },
                                 {
                                     it.printStackTrace()
@@ -49,7 +49,7 @@ class LoginViewModel(app: Application) : AndroidViewModel(app) {
                                         id = error?.id ?: -1,
                                         message = error?.message ?: "Error"
                                     )
-                                    disposable2?.dispose()
+                                    trackIdDisposable?.dispose()
                                 })
                     } else if (UserPreferences.registerToken.isNotNullOrEmpty()) {
                         loginCommandLiveData.value = OnNotRegisteredCommand
