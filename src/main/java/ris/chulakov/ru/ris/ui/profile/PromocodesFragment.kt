@@ -36,7 +36,7 @@ class PromocodesFragment: BaseFragment() {
 
     private lateinit var promocodeAdapter: PromocodesAdapter
     internal var disposable: Disposable? = null
-    private var disposable_sec: Disposable? = null
+    private var promocodesDisposable: Disposable? = null
 
     val usecases = RisApplication.appComponent.baseUsecases() as DictionaryUsecases
     private val realm: Realm by realmDelegate()
@@ -95,7 +95,7 @@ class PromocodesFragment: BaseFragment() {
     }
 
     private fun updatePromocodes() {
-        disposable_sec = usecases.getUserPromocodes()
+        promocodesDisposable = usecases.getUserPromocodes()
                 .subscribe({
                     try {
                         progressLoadPromocodes.visibility = View.GONE
@@ -106,11 +106,11 @@ class PromocodesFragment: BaseFragment() {
                         e.printStackTrace()
                         progressLoadPromocodes.visibility = View.GONE
                     }
-                    disposable_sec?.dispose()
+                    promocodesDisposable?.dispose()
                 }) {
                     progressLoadPromocodes.visibility = View.GONE
                     it.printStackTrace()
-                    disposable_sec?.dispose()
+                    promocodesDisposable?.dispose()
                 }
     }
 
@@ -144,7 +144,7 @@ class PromocodesFragment: BaseFragment() {
 
     override fun onDestroyView() {
         // A load still running when the screen closes must not reach its views afterwards.
-        disposable_sec?.dispose()
+        promocodesDisposable?.dispose()
         super.onDestroyView()
     }
 
