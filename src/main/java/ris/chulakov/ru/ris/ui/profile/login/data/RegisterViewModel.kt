@@ -22,7 +22,7 @@ class RegisterViewModel(app: Application) : AndroidViewModel(app) {
      */
     val usecases = RisApplication.appComponent.baseUsecases() as UserUsecases
 
-    val fullUsecases = RisApplication.appComponent.baseUsecases() as DictionaryUsecases
+    val dictionaryUsecases = RisApplication.appComponent.baseUsecases() as DictionaryUsecases
 
     private var disposable: Disposable? = null
 
@@ -46,7 +46,7 @@ class RegisterViewModel(app: Application) : AndroidViewModel(app) {
             // With a stored trackId the bucket is fetched; otherwise getTrackId is requested
             // instead.
             if (UserPreferences.trackId.isNotNullOrEmpty()) {
-                disposable = fullUsecases.getBucketByTrack()
+                disposable = dictionaryUsecases.getBucketByTrack()
                     .subscribe({
                         registerLiveData.value = OnRegisterSuccessRegisterCommand
                         // Each terminal callback disposes the subscription held in the shared
