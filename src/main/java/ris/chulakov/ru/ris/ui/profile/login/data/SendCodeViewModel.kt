@@ -14,6 +14,7 @@ import ris.chulakov.ru.ris.RisApplication
 import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.models.rest.PhoneModel
 import ris.chulakov.ru.ris.network.usecases.UserUsecases
+import ris.chulakov.ru.ris.utils.Consts
 
 class SendCodeViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -42,7 +43,7 @@ class SendCodeViewModel(app: Application) : AndroidViewModel(app) {
                         sendCodeLiveData.value = CodeSentCommand(it.expiresIn ?: 0, it.leftAttempts ?: 0)
                     }
                     else -> {
-                        sendCodeLiveData.value = ShowErrorCommand(700, it.message ?: "Error")
+                        sendCodeLiveData.value = ShowErrorCommand(Consts.OTHER_ERROR, it.message ?: "Error")
                     }
                 }
 
@@ -60,7 +61,7 @@ class SendCodeViewModel(app: Application) : AndroidViewModel(app) {
                 sendCodeLiveData.value = ErrorOnSendingCommand
                 if (e is UnknownHostException) {
                     if (e.message?.contains("Unable to resolve host") == true) {
-                        sendCodeLiveData.value = ShowErrorCommand(600, "")
+                        sendCodeLiveData.value = ShowErrorCommand(Consts.ERROR_CONNECTION, "")
                     }
                 }
 
