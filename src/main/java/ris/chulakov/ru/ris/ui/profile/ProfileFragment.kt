@@ -32,6 +32,7 @@ import ris.chulakov.ru.ris.ui.profile.login.LoginActivity
 import ris.chulakov.ru.ris.ui.splash.OnCityHolderListener
 import ris.chulakov.ru.ris.ui.splash.SelectCityScreen
 import ris.chulakov.ru.ris.ui.splash.SplashActivity
+import ris.chulakov.ru.ris.utils.Consts
 import ris.chulakov.ru.ris.utils.ext.isNotNullOrEmpty
 import ris.chulakov.ru.ris.utils.ext.setVisible
 
@@ -323,7 +324,7 @@ class ProfileFragment : MvpBaseFragment(), OnCityHolderListener {
         super.onResume()
         // The flag is reset to -1 before showing the bucket, so it is shown only once per time the
         // flag is set.
-        if (UserPreferences.repeatOrderStatus == 15) {
+        if (UserPreferences.repeatOrderStatus == Consts.REPEAT_ORDER) {
             UserPreferences.repeatOrderStatus = -1
             (activity as? HomeActivity)?.showBucket()
         }

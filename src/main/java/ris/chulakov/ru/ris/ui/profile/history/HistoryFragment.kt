@@ -14,6 +14,7 @@ import ris.chulakov.ru.ris.RisApplication
 import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.network.usecases.DictionaryUsecases
 import ris.chulakov.ru.ris.ui.base.BaseFragment
+import ris.chulakov.ru.ris.utils.Consts
 import ris.chulakov.ru.ris.utils.DividerDecoration
 import ris.chulakov.ru.ris.utils.ext.finish
 
@@ -57,7 +58,7 @@ class HistoryFragment : BaseFragment() {
         super.onResume()
         // The screen closes when repeatOrderStatus equals 15. This is checked on every resume,
         // including on return from an order detail screen.
-        if (UserPreferences.repeatOrderStatus == 15) {
+        if (UserPreferences.repeatOrderStatus == Consts.REPEAT_ORDER) {
             finish()
         }
     }

@@ -27,6 +27,7 @@ import ris.chulakov.ru.ris.models.OrderModel
 import ris.chulakov.ru.ris.network.usecases.DictionaryUsecases
 import ris.chulakov.ru.ris.ui.base.BaseFragment
 import ris.chulakov.ru.ris.ui.profile.FeedbackScreen
+import ris.chulakov.ru.ris.utils.Consts
 import ris.chulakov.ru.ris.utils.parseDateAndTime
 import ris.chulakov.ru.ris.utils.parseDishCounter
 import ris.chulakov.ru.ris.utils.ext.finish
@@ -154,7 +155,7 @@ class OrderDetailFragment : BaseFragment() {
         var repeat = {
             disposables.add(usecases.repeatOrder(order.id)
                     .subscribe({
-                        UserPreferences.repeatOrderStatus = 15
+                        UserPreferences.repeatOrderStatus = Consts.REPEAT_ORDER
                         finish()
                     }) {
                         it.printStackTrace()
