@@ -1,5 +1,6 @@
 package ris.chulakov.ru.ris.ui.profile
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -36,7 +37,7 @@ class AddCardScreen : FullScreenDialogScreen() {
             AlertDialog.Builder(this, R.style.ThemeDialogCustom)
                 .setMessage(R.string.alert_payment_title)
                 .setPositiveButton(R.string.yes) { dialog, which ->
-                    setResult(0)
+                    setResult(Activity.RESULT_CANCELED)
                     finish()
                 }
                 .setNegativeButton(R.string.no) { dialog, which ->
