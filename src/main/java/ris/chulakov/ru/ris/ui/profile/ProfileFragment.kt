@@ -339,7 +339,7 @@ class ProfileFragment : MvpBaseFragment(), OnCityHolderListener {
         }
     }
 
-    fun showCityDialog(cites: List<CityModel>) {
+    fun showCityDialog(cities: List<CityModel>) {
         SelectCityScreen.launch(context!!)
     }
 
