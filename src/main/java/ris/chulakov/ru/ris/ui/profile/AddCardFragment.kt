@@ -19,7 +19,7 @@ class AddCardFragment : BaseFragment() {
         get() = R.layout.fragment_terms_delivery
 
     val usecases: DictionaryUsecases =
-        (RisApplication.appComponent.baseUsecases() as DictionaryUsecases)
+        RisApplication.appComponent.baseUsecases()
 
 
     private var disposable: Disposable? = null

@@ -29,7 +29,7 @@ class UserCardsFragment : BaseFragment() {
 
     override val layoutResId = R.layout.fragment_user_card
     var disposable: Disposable? = null
-    val usecases: DictionaryUsecases = RisApplication.appComponent.baseUsecases() as DictionaryUsecases
+    val usecases: DictionaryUsecases = RisApplication.appComponent.baseUsecases()
     private lateinit var cardAdapter: CardsAdapter
     var cardlist: ArrayList<UserCard> = arrayListOf()
 

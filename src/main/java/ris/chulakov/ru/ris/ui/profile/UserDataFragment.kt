@@ -35,7 +35,7 @@ class UserDataFragment : BaseFragment() {
     override val layoutResId: Int = R.layout.fragment_user_data
 
     var disposable: Disposable? = null
-    val usecases: DictionaryUsecases = RisApplication.appComponent.baseUsecases() as DictionaryUsecases
+    val usecases: DictionaryUsecases = RisApplication.appComponent.baseUsecases()
 
     private lateinit var adressesAdapter: UserAdressesAdapter
 

@@ -23,7 +23,7 @@ class HistoryFragment : BaseFragment() {
     override val layoutResId: Int = R.layout.fragment_history
 
     val usecases: DictionaryUsecases =
-        RisApplication.appComponent.baseUsecases() as DictionaryUsecases
+        RisApplication.appComponent.baseUsecases()
 
     private var disposable: Disposable? = null
     private lateinit var orderAdapter: HistoryAdapter

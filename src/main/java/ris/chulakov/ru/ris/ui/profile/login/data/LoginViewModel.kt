@@ -11,10 +11,7 @@ import ris.chulakov.ru.ris.utils.dialogs.parseHttpError
 import ris.chulakov.ru.ris.utils.ext.isNotNullOrEmpty
 
 class LoginViewModel(app: Application) : AndroidViewModel(app) {
-    /**
-     * The cast throws ClassCastException if baseUsecases returns another type.
-     */
-    private val usecases: UserUsecases = RisApplication.appComponent.baseUsecases() as UserUsecases
+    private val usecases: UserUsecases = RisApplication.appComponent.baseUsecases()
     val loginCommandLiveData = MutableLiveData<LoginCommand>()
     var disposable: Disposable? = null
     var trackIdDisposable: Disposable? = null
