@@ -1,6 +1,7 @@
 package ris.chulakov.ru.ris.ui.profile.login
 
 import android.os.Bundle
+import android.util.Patterns
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
@@ -102,4 +103,11 @@ class RegisterFragment : MvpBaseFragment() {
     interface RegisterListener {
         fun onSignIn()
     }
+}
+
+/**
+ * True only when the whole text matches Android's EMAIL_ADDRESS pattern; empty text gives false.
+ */
+fun CharSequence.isEmailValid(): Boolean {
+    return Patterns.EMAIL_ADDRESS.matcher(this).matches()
 }
