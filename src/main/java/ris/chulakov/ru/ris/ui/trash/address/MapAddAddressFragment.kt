@@ -42,7 +42,7 @@ class MapAddAddressFragment : MvpBaseFragment(), OnMapReadyCallback {
 
     /**
      * These hold the last successful parse. They stay empty until a geocode returns a non-empty
-     * city with a street and house number, and save writes whatever is held at that moment.
+     * address line with a city, street and house number, and save writes whatever is held then.
      */
     private var townName = ""
     private var streetName = ""
@@ -145,19 +145,18 @@ class MapAddAddressFragment : MvpBaseFragment(), OnMapReadyCallback {
     private fun parseAddress(lat: Double, lon: Double) {
         GetLocationAsync(lat, lon, activity as Context, object : GetLocationAsync.AsyncResponse {
             override fun onProcessFinished(
-                region: String?,
+                fullAddress: String?,
+                smallAddress: String?,
+                state: String?,
                 city: String?,
-                userCity: String?,
-                address: String?,
                 street: String?,
                 number: String?,
-                index: String?
+                premises: String?
             ) {
 
                 // A result missing its street or house number (null or empty) counts as not found.
-                // townName stores address, not city.
-                if (city.isNotNullOrEmpty() && address != null && !street.isNullOrEmpty() && !number.isNullOrEmpty()) {
-                    townName = address
+                if (smallAddress.isNotNullOrEmpty() && city != null && !street.isNullOrEmpty() && !number.isNullOrEmpty()) {
+                    townName = city
                     streetName = street
                     buildNumber = number
                     requireView().streetThisAddress.text = "$street, $number"

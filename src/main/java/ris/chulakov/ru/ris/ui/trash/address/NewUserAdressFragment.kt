@@ -290,18 +290,18 @@ class NewUserAdressFragment: MvpBaseFragment() {
                         val longitude = it.longitude
                         val task = object : GetLocationAsync.AsyncResponse {
                             override fun onProcessFinished(
-                                street: String?,
-                                kladr_id: String?,
-                                outputLayout: String?,
+                                fullAddress: String?,
+                                smallAddress: String?,
+                                state: String?,
                                 outputCity: String?,
                                 outputStreet: String?,
                                 outputHouse: String?,
-                                outputLatLon: String?
+                                premises: String?
                             ) {
-                                // A result without `kladr_id` counts as not found. Even when
+                                // A result without an address line counts as not found. Even when
                                 // found, save is enabled only if city, street and house are all
                                 // non-empty.
-                                if (kladr_id.isNotNullOrEmpty()) {
+                                if (smallAddress.isNotNullOrEmpty()) {
                                     view?.findViewById<TextView>(R.id.nameOfCity)?.text = outputCity
                                     view?.findViewById<TextView>(R.id.nameOfStreet)?.text = outputStreet
                                     view?.findViewById<TextView>(R.id.numberOfHouse)?.text = outputHouse
