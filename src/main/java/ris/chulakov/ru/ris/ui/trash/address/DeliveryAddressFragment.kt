@@ -9,6 +9,7 @@ import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.fragment_delivery_address.*
 
 import ris.chulakov.ru.ris.R
+import ris.chulakov.ru.ris.ui.Extras
 import ris.chulakov.ru.ris.ui.base.BaseFragment
 import ris.chulakov.ru.ris.utils.ext.isNotNullOrEmpty
 
@@ -22,7 +23,7 @@ class DeliveryAddressFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Null when there are no arguments or no address id.
-        val addressExtra = arguments?.getString("extra::address_id", null)
+        val addressExtra = arguments?.getString(Extras.ADDRESS_ID, null)
         initViewPager(addressExtra)
         initTabs()
     }
@@ -32,7 +33,7 @@ class DeliveryAddressFragment : BaseFragment() {
         // Only a non-empty id is forwarded, under the same key, to the address page.
         if (address.isNotNullOrEmpty()) {
             fragAddress.arguments = Bundle().apply {
-                putString("extra::address_id", address ?: "")
+                putString(Extras.ADDRESS_ID, address ?: "")
             }
         }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 
 import org.jetbrains.anko.internals.AnkoInternals
 
+import ris.chulakov.ru.ris.ui.Extras
 import ris.chulakov.ru.ris.ui.base.FullScreenDialogScreen
 
 class NewAddressScreen : FullScreenDialogScreen() {
@@ -24,7 +25,7 @@ class NewAddressScreen : FullScreenDialogScreen() {
             AnkoInternals.createIntent(
                 context,
                 NewAddressScreen::class.java,
-                arrayOf("extra::address_id" to addressId)
+                arrayOf(Extras.ADDRESS_ID to addressId)
             ).apply {
                 // NEW_TASK allows starting from a non-Activity context.
                 this.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -26,6 +26,7 @@ import ris.chulakov.ru.ris.RisApplication
 import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.models.UserAddress
 import ris.chulakov.ru.ris.network.usecases.DictionaryUsecases
+import ris.chulakov.ru.ris.ui.Extras
 import ris.chulakov.ru.ris.ui.base.MvpBaseFragment
 import ris.chulakov.ru.ris.utils.GetLocationAsync
 import ris.chulakov.ru.ris.utils.PERMISSIONS_LOCATION
@@ -334,7 +335,7 @@ class NewUserAdressFragment: MvpBaseFragment() {
     private fun checkAdressFromExtras() {
         // An address id in the arguments means edit mode. The form is hidden behind a loader until
         // the address arrives.
-        arguments?.getString("extra::address_id", null)?.let { id ->
+        arguments?.getString(Extras.ADDRESS_ID, null)?.let { id ->
             idAdress = id
             showLoadind()
             disposable = usecases.getUserAddress(id).subscribe({
