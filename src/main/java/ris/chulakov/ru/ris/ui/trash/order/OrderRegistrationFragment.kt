@@ -31,7 +31,7 @@ import ris.chulakov.ru.ris.utils.ext.isNotNullOrEmpty
 
 class OrderRegistrationFragment : MvpBaseFragment() {
     var disposable: Disposable?=null
-    var disposable2: Disposable?=null
+    var disposableAddresses: Disposable?=null
     private var order: OrderModel? = null
     override val layoutResId: Int = R.layout.fragment_order_registration
     val usecases = RisApplication.appComponent.baseUsecases() as DictionaryUsecases
@@ -194,7 +194,7 @@ class OrderRegistrationFragment : MvpBaseFragment() {
         // Continue stays disabled until a non-empty address list arrives. If the list is empty or
         // the request fails, it stays disabled.
         requireView().continueToPayment.isEnabled = false
-        disposable2 = usecases.getUserAddressList()
+        disposableAddresses = usecases.getUserAddressList()
                 .subscribe({
                     try {
                         if (it.isEmpty()) {
@@ -236,11 +236,11 @@ class OrderRegistrationFragment : MvpBaseFragment() {
                         e.printStackTrace()
                     }
                     // The subscription is disposed right after its single result has been handled.
-                    disposable2?.dispose()
+                    disposableAddresses?.dispose()
                 }, {
                     try {
                         requireView().selectedAddressContainer.visibility = View.GONE
-                        disposable2?.dispose()
+                        disposableAddresses?.dispose()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -273,7 +273,7 @@ class OrderRegistrationFragment : MvpBaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         disposable?.dispose()
-        disposable2?.dispose()
+        disposableAddresses?.dispose()
     }
 
 
