@@ -58,7 +58,7 @@ class BucketViewModel(app: Application) : AndroidViewModel(app) {
     val bucketViewStateLiveData = BucketViewStateLiveData()
 
     private var disposable: Disposable? = null
-    private var disposableSecond: Disposable? = null
+    private var disposablePromoList: Disposable? = null
     private var disposableUpload: Disposable? = null
     private var disposableTableWare: Disposable? = null
     private var orderList: OrderModel? = null
@@ -144,7 +144,7 @@ class BucketViewModel(app: Application) : AndroidViewModel(app) {
     fun updatePromoList() {
         // Promo codes are requested only when an access token is present.
         if (UserPreferences.accessToken.isNotNullOrEmpty()) {
-            disposableSecond = usecases.getUserPromocodes().subscribe({
+            disposablePromoList = usecases.getUserPromocodes().subscribe({
 
                 try {
                     // The list shown is read from Realm, not from the response value.
@@ -154,10 +154,10 @@ class BucketViewModel(app: Application) : AndroidViewModel(app) {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                disposableSecond?.dispose()
+                disposablePromoList?.dispose()
             }, {
                 it.printStackTrace()
-                disposableSecond?.dispose()
+                disposablePromoList?.dispose()
             })
         }
     }
