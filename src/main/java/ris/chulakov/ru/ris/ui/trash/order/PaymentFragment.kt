@@ -125,7 +125,7 @@ class PaymentFragment : MvpBaseFragment() {
                     UserPreferences.paymentType = list[position].id
                     when {
                         str.contains("Наличные") -> showManualPayment()
-                        str.contains("курьеру") -> clearCache()
+                        str.contains("курьеру") -> clearChangeFrom()
                         str.contains("Онлайн") -> changeTextButtonToOnline()
                     }
                 }
@@ -139,7 +139,7 @@ class PaymentFragment : MvpBaseFragment() {
     }
 
     private fun changeTextButtonToOnline() {
-        clearCache()
+        clearChangeFrom()
         requireView().sendOrder.text = getString(R.string.pay_order)
         flagPaymentOnlain = true
     }
@@ -173,7 +173,7 @@ class PaymentFragment : MvpBaseFragment() {
         }
     }
 
-    private fun clearCache() {
+    private fun clearChangeFrom() {
         UserPreferences.changeFrom = null
     }
 
