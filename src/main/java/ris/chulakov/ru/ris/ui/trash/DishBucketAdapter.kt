@@ -42,8 +42,7 @@ class DishBucketAdapter(private var lowMemoryFlag : Boolean, private val decreme
                 // Breaks the line only after ", ". A comma with no space after it stays on one
                 // line.
                 if(item.name.contains(",")) {
-                    val text = item.name
-                    dishBucketName.text = text.replace(", ", ", \n")
+                    dishBucketName.text = item.name.replace(", ", ", \n")
                 }
                 else
                     dishBucketName.text = item.name

@@ -40,8 +40,7 @@ class DeliveryAddressFragment : BaseFragment() {
         adapter = AddressesTabsViewPagerAdapter(requireContext(), childFragmentManager, fragAddress)
 
         // Keeps up to two pages alive on either side, so both current tabs stay created.
-        val default = 2;
-        viewpagerAddress.offscreenPageLimit = default
+        viewpagerAddress.offscreenPageLimit = 2
         viewpagerAddress.adapter = adapter
     }
 

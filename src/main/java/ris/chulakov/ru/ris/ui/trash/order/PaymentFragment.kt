@@ -166,7 +166,6 @@ class PaymentFragment : MvpBaseFragment() {
                         position: Int,
                         id: Long
                     ) {
-                        val str = cashList[position]
                         UserPreferences.changeFrom = cashList[position]
                     }
                 }
