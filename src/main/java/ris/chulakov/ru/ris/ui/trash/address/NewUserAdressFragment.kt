@@ -80,7 +80,7 @@ class NewUserAdressFragment: MvpBaseFragment() {
             if (address?.street.isNotNullOrEmpty()) {
                 view.findViewById<Button>(R.id.saveAdressButton).isEnabled = false
                 disposable = usecases.changeUserAdress(UserAddress(
-                        id = idAdress.toString(),
+                        id = idAdress,
                         city = view.findViewById<TextView>(R.id.nameOfCity).text.toString(),
                         street = view.findViewById<TextView>(R.id.nameOfStreet).text.toString(),
                         house = view.findViewById<TextView>(R.id.numberOfHouse).text.toString(),

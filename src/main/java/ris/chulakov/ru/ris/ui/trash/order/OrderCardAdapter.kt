@@ -35,7 +35,7 @@ class OrderCardAdapter(val select: (bindId: String?) -> Unit) :
     }
 
     override fun onBindViewHolder(holder: CardsViewHolder, position: Int) {
-        val item = data.let { it[position] }
+        val item = data[position]
         holder.view.apply {
             // The last entry is the "add new card" placeholder
             if (position != data.size - 1) {
