@@ -31,11 +31,11 @@ class BucketViewModel(app: Application) : AndroidViewModel(app) {
 
     /**
      * Each time an observer becomes active, the first stored OrderModel is reloaded into
-     * orderList.
+     * order.
      */
     inner class BucketViewStateLiveData : MutableLiveData<BucketViewState>() {
         override fun onActive() {
-            orderList = try {
+            order = try {
                 realm.beginTransaction()
                 val model = this@BucketViewModel.realm.where(OrderModel::class.java).findFirst()
                 realm.commitTransaction()
@@ -61,7 +61,7 @@ class BucketViewModel(app: Application) : AndroidViewModel(app) {
     private var disposablePromoList: Disposable? = null
     private var disposableUpload: Disposable? = null
     private var disposableTableWare: Disposable? = null
-    private var orderList: OrderModel? = null
+    private var order: OrderModel? = null
 
     fun decrementDish(id: String) {
         showLoading()
@@ -116,7 +116,7 @@ class BucketViewModel(app: Application) : AndroidViewModel(app) {
 
             try {
                 realm.beginTransaction()
-                orderList = realm.where(OrderModel::class.java).findFirst()
+                order = realm.where(OrderModel::class.java).findFirst()
                 available = realm.where(AvailableModelRealm::class.java).findFirst()
                 realm.commitTransaction()
             } catch (e: Throwable) {
@@ -126,13 +126,13 @@ class BucketViewModel(app: Application) : AndroidViewModel(app) {
                 throw e
             }
 
-            if (orderList != null) {
+            if (order != null) {
 
-                if (orderList?.dishes.isNotNullOrEmpty()) {
+                if (order?.dishes.isNotNullOrEmpty()) {
                     // Filled state is posted first, then the price. totalWithDiscount is
                     // truncated, so 499.9 becomes 499.
-                    bucketViewStateLiveData.value = ShowFilledBucketViewState(orderList!!, available)
-                    bucketViewStateLiveData.value = UpdatePriceNotificationViewState(orderList?.let { it.totalWithDiscount.toInt() })
+                    bucketViewStateLiveData.value = ShowFilledBucketViewState(order!!, available)
+                    bucketViewStateLiveData.value = UpdatePriceNotificationViewState(order?.let { it.totalWithDiscount.toInt() })
                 } else
                     bucketViewStateLiveData.value = ShowEmptyBucketViewState()
             } else {
