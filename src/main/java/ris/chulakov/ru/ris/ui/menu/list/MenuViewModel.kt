@@ -30,7 +30,7 @@ class MenuViewModel(app: Application) : AndroidViewModel(app) {
 
         override fun onActive() {
             // The spinner is shown only while no order has been loaded yet.
-            if (orderList == null) {
+            if (order == null) {
                 loadingLiveData.value = true
             }
             // Cached Realm data is published at once, before the network results arrive.
@@ -67,10 +67,10 @@ class MenuViewModel(app: Application) : AndroidViewModel(app) {
     private val realm by realmDelegate()
     private val representations = mutableListOf<ListRepresentation>()
     private val promotions = mutableListOf<PromotionsModel>()
-    private var orderList: OrderModel? = null
+    private var order: OrderModel? = null
     fun refreshMenu() {
         realm.executeTransaction {
-            orderList = realm.where(OrderModel::class.java).findFirst()?.let {
+            order = realm.where(OrderModel::class.java).findFirst()?.let {
                  // An unmanaged copy, so the state stays readable outside the transaction and
                  // after the Realm closes.
                  realm.copyFromRealm(it)
@@ -96,7 +96,7 @@ class MenuViewModel(app: Application) : AndroidViewModel(app) {
                     else ((it as DishListRepresentation).name?.contains(query.orEmpty(), true)
                             ?: false)
                 }
-        menuLiveData.value = MenuListState(orderList, representations, promos)
+        menuLiveData.value = MenuListState(order, representations, promos)
     }
 
     override fun onCleared() {
