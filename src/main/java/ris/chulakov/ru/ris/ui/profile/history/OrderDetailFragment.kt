@@ -100,7 +100,7 @@ class OrderDetailFragment : BaseFragment() {
         }
     }
 
-    var orderList: OrderModel? = null
+    var cartOrder: OrderModel? = null
 
     // устанавливаем значения
     private fun setUi(order: HistoryOrder) {
@@ -169,7 +169,7 @@ class OrderDetailFragment : BaseFragment() {
             // transaction is cancelled before rethrowing, so realm is not left mid-transaction.
             try {
                 realm.beginTransaction()
-                orderList = realm.where(OrderModel::class.java)
+                cartOrder = realm.where(OrderModel::class.java)
                     .findFirst()
                 realm.commitTransaction()
             } catch (e: Throwable) {
@@ -181,7 +181,7 @@ class OrderDetailFragment : BaseFragment() {
 
             // Confirmation is asked only when a stored order with dishes exists. Otherwise the
             // order is repeated right away.
-            if (orderList != null && orderList!!.dishes.isNotNullOrEmpty()) {
+            if (cartOrder != null && cartOrder!!.dishes.isNotNullOrEmpty()) {
                 AlertDialog.Builder(requireContext(), R.style.DarkThemeDialogCustom)
                         .setMessage(R.string.alert_repeat_order)
                         .setPositiveButton(R.string.yes) { dialogInterface: DialogInterface, i: Int ->
