@@ -28,6 +28,7 @@ import ris.chulakov.ru.ris.models.rest.FeedbackModelRestaurant
 import ris.chulakov.ru.ris.models.rest.FeedbackOrderModel
 import ris.chulakov.ru.ris.models.rest.OrderReasons
 import ris.chulakov.ru.ris.network.usecases.DictionaryUsecases
+import ris.chulakov.ru.ris.ui.Extras
 import ris.chulakov.ru.ris.ui.base.BaseFragment
 import ris.chulakov.ru.ris.ui.profile.login.isEmailValid
 import ris.chulakov.ru.ris.utils.ext.finish
@@ -56,10 +57,10 @@ class FeedbackFragment : BaseFragment() {
 
         // The default "" is used when the key is absent. orderId is null only when there are no
         // arguments at all.
-        orderId = arguments?.getString("extra::order_id", "")
+        orderId = arguments?.getString(Extras.ORDER_ID, "")
         // The restaurant_id argument holds a name, not an id. It is compared with RestaurantModel
         // names when a restaurant review is sent.
-        var restName = arguments?.getString("extra::restaurant_id", "-1")
+        var restName = arguments?.getString(Extras.RESTAURANT_ID, "-1")
         val sendFeedback = view.findViewById<Button>(R.id.sendFeedback)
         sendFeedback.isEnabled = false
         if (orderId.isNotNullOrEmpty()) {

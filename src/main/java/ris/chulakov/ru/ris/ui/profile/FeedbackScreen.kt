@@ -2,6 +2,7 @@ package ris.chulakov.ru.ris.ui.profile
 
 import android.content.Context
 import android.content.Intent
+import ris.chulakov.ru.ris.ui.Extras
 import ris.chulakov.ru.ris.ui.base.FullScreenDialogScreen
 
 class FeedbackScreen : FullScreenDialogScreen() {
@@ -10,8 +11,8 @@ class FeedbackScreen : FullScreenDialogScreen() {
     companion object {
         fun launch(context: Context, idRestaurant: String?, idOrder: String?) {
             val intent = Intent(context, FeedbackScreen::class.java).apply {
-                putExtra("extra::restaurant_id", idRestaurant)
-                putExtra("extra::order_id", idOrder)
+                putExtra(Extras.RESTAURANT_ID, idRestaurant)
+                putExtra(Extras.ORDER_ID, idOrder)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)

@@ -17,6 +17,7 @@ import me.relex.circleindicator.CircleIndicator
 
 import ris.chulakov.ru.ris.R
 import ris.chulakov.ru.ris.models.RestaurantModel
+import ris.chulakov.ru.ris.ui.Extras
 import ris.chulakov.ru.ris.ui.base.MvpBaseFragment
 import ris.chulakov.ru.ris.ui.profile.FeedbackScreen
 import ris.chulakov.ru.ris.ui.restaurants.data.RestaurantDetailsViewModel
@@ -42,7 +43,7 @@ class RestaurantDetailsFragment: MvpBaseFragment() {
         restaurantViewModel.restaurantLiveData.observe(viewLifecycleOwner, observer)
         // The key must match the one RestaurantDetailsScreen.launch puts in; with no arguments or
         // no such key, the id becomes "-1".
-        val restaurantId = arguments?.getString("extra::restaurant_id", "-1") ?: "-1"
+        val restaurantId = arguments?.getString(Extras.RESTAURANT_ID, "-1") ?: "-1"
         restaurantViewModel.restaurantId = restaurantId
     }
 

@@ -21,6 +21,7 @@ import ris.chulakov.ru.ris.RisApplication
 import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.models.VariationsItemModel
 import ris.chulakov.ru.ris.models.view.DishDetailsData
+import ris.chulakov.ru.ris.ui.Extras
 import ris.chulakov.ru.ris.ui.base.MvpBaseFragment
 import ris.chulakov.ru.ris.ui.menu.dish.data.DishDetailsViewModel
 import ris.chulakov.ru.ris.utils.ext.displayEmptyImage
@@ -51,7 +52,7 @@ class DishDetailsFragment : MvpBaseFragment() {
 		dishDetailsViewModel.dishDetailsLiveData.observe(viewLifecycleOwner, dishDetailsObserver)
 
 		// A missing argument or key leaves dishId as an empty string rather than null.
-		dishDetailsViewModel.dishId = arguments?.getString("extra::dish_id", "") ?: ""
+		dishDetailsViewModel.dishId = arguments?.getString(Extras.DISH_ID, "") ?: ""
 
 		// The image's transition name is the dish id, so a shared-element transition into this
 		// screen must use the same id.

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.app.ActivityOptionsCompat
 import org.jetbrains.anko.intentFor
+import ris.chulakov.ru.ris.ui.Extras
 import ris.chulakov.ru.ris.ui.base.FullScreenDialogScreen
 
 class DishDetailsScreen: FullScreenDialogScreen() {
@@ -22,7 +23,7 @@ class DishDetailsScreen: FullScreenDialogScreen() {
                 // falls back to an empty one.
                 ActivityOptionsCompat.makeSceneTransitionAnimation(activity, sharedView, dishId).toBundle() ?: Bundle()
             else Bundle()
-            bundle.putString("extra::dish_id", dishId)
+            bundle.putString(Extras.DISH_ID, dishId)
             intent.putExtras(bundle)
             // One bundle serves as both extras and start options, so the id travels with the
             // transition data.

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import ris.chulakov.ru.ris.R
 import ris.chulakov.ru.ris.data.UserPreferences
 import ris.chulakov.ru.ris.ui.DeepLinkNavigationHandler
+import ris.chulakov.ru.ris.ui.Extras
 import ris.chulakov.ru.ris.ui.base.MvpBaseFragment
 import ris.chulakov.ru.ris.utils.ext.displayImageWithPlaceholder
 import ris.chulakov.ru.ris.utils.ext.finish
@@ -48,11 +49,11 @@ class NewsDetailsFragment : MvpBaseFragment() {
 
         // A missing type flag counts as news, so only an explicit false takes the promo path.
         // Setting either id starts a fetch at once.
-        if (arguments?.getBoolean("extra::news_type", true) == true){
-            newsDetailsViewModel.newsId = arguments?.getString("extra::news_id", "-1") ?: "-1"
+        if (arguments?.getBoolean(Extras.NEWS_TYPE, true) == true){
+            newsDetailsViewModel.newsId = arguments?.getString(Extras.NEWS_ID, "-1") ?: "-1"
         }
         else{
-            newsDetailsViewModel.promoId = arguments?.getString("extra::news_id", "-1") ?: "-1"
+            newsDetailsViewModel.promoId = arguments?.getString(Extras.NEWS_ID, "-1") ?: "-1"
             // Promos never get a share listener, so the icon is hidden for them.
             requireView().findViewById<ImageView>(R.id.shareNews).visibility = View.GONE
         }

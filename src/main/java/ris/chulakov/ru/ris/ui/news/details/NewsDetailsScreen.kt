@@ -3,6 +3,7 @@ package ris.chulakov.ru.ris.ui.news.details
 import android.content.Context
 import android.content.Intent
 import org.jetbrains.anko.intentFor
+import ris.chulakov.ru.ris.ui.Extras
 import ris.chulakov.ru.ris.ui.base.SingleFragmentToolbarScreen
 
 class NewsDetailsScreen : SingleFragmentToolbarScreen() {
@@ -15,7 +16,7 @@ class NewsDetailsScreen : SingleFragmentToolbarScreen() {
          * true, so the item opens as news.
          */
         fun launch(context: Context, newsId: String, isNews: Boolean? = true) {
-            val intent = context.intentFor<NewsDetailsScreen>("extra::news_id" to newsId, "extra::news_type" to isNews)
+            val intent = context.intentFor<NewsDetailsScreen>(Extras.NEWS_ID to newsId, Extras.NEWS_TYPE to isNews)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }

@@ -25,6 +25,7 @@ import ris.chulakov.ru.ris.models.HistoryOrder
 import ris.chulakov.ru.ris.models.OpderPayInfo
 import ris.chulakov.ru.ris.models.OrderModel
 import ris.chulakov.ru.ris.network.usecases.DictionaryUsecases
+import ris.chulakov.ru.ris.ui.Extras
 import ris.chulakov.ru.ris.ui.base.BaseFragment
 import ris.chulakov.ru.ris.ui.profile.FeedbackScreen
 import ris.chulakov.ru.ris.utils.Consts
@@ -50,7 +51,7 @@ class OrderDetailFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // получаем id заказа
-        idOrder = arguments?.getString("extra::order_id", null)
+        idOrder = arguments?.getString(Extras.ORDER_ID, null)
     }
 
     /**

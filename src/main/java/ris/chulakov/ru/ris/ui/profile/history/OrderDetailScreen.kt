@@ -3,6 +3,7 @@ package ris.chulakov.ru.ris.ui.profile.history
 import android.content.Context
 import android.content.Intent
 
+import ris.chulakov.ru.ris.ui.Extras
 import ris.chulakov.ru.ris.ui.base.FullScreenDialogScreen
 
 class OrderDetailScreen : FullScreenDialogScreen() {
@@ -13,7 +14,7 @@ class OrderDetailScreen : FullScreenDialogScreen() {
             val intent = Intent(context, OrderDetailScreen::class.java).apply {
                 // The order id travels under this key, and the receiving screen must read it with
                 // the same string.
-                putExtra("extra::order_id", orderId)
+                putExtra(Extras.ORDER_ID, orderId)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
