@@ -6,7 +6,7 @@ import java.util.IdentityHashMap
  * Keeps strong references to objects (e.g. [RealmResults] observed by RxJava) while they are in
  * use, counting how many users each one has. An object is held from its first
  * [acquireReference] until as many [releaseReference] calls have been made. Objects are told
- * apart by identity. Not thread-safe: [RealmObservableFactory2] keeps one counter per thread.
+ * apart by identity. Not thread-safe: [RealmObservableFactory] keeps one counter per thread.
  */
 class StrongReferenceCounter<K> {
     private val references = IdentityHashMap<K, Int>()

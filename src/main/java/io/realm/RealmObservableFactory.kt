@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposables
  * Builds RxJava Flowables that emit RealmResults on each change while holding a strong reference
  * to them.
  */
-internal object RealmObservableFactory2 {
+internal object RealmObservableFactory {
     /**
      * Stores the reference count for all [RealmResults] queries currently running.
      */
