@@ -206,15 +206,7 @@ class OrderingTest {
     @Implements(Geocoder::class)
     class KnownAddressGeocoder {
         @Implementation
-        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int) = listOf(Address(Locale("ru")).apply {
-            setAddressLine(0, "улица Красная, 10, Краснодар")
-            locality = "Краснодар"
-            thoroughfare = "улица Красная"
-            subThoroughfare = "10"
-            featureName = "10"
-            postalCode = "350000"
-            countryName = "Россия"
-        })
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int) = listOf(address("улица Красная, 10, Краснодар", "10"))
     }
 
     @Test
@@ -243,13 +235,7 @@ class OrderingTest {
     @Implements(Geocoder::class)
     class HouselessGeocoder {
         @Implementation
-        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int) = listOf(Address(Locale("ru")).apply {
-            setAddressLine(0, "улица Красная, Краснодар")
-            locality = "Краснодар"
-            thoroughfare = "улица Красная"
-            postalCode = "350000"
-            countryName = "Россия"
-        })
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int) = listOf(address("улица Красная, Краснодар", null))
     }
 
     @Test
@@ -354,4 +340,15 @@ class OrderingTest {
             RxJavaPlugins.setErrorHandler(null)
         }
     }
+}
+
+/** An address on улица Красная in Краснодар as the device's geocoder gives it, with the house where it knows one. */
+private fun address(line: String, house: String?) = Address(Locale("ru")).apply {
+    setAddressLine(0, line)
+    locality = "Краснодар"
+    thoroughfare = "улица Красная"
+    subThoroughfare = house
+    featureName = house
+    postalCode = "350000"
+    countryName = "Россия"
 }
